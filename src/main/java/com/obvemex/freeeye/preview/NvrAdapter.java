@@ -1,0 +1,150 @@
+package com.obvemex.freeeye.preview;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvemex.freeeye.R;
+import com.obvemex.freeeye.RunTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Expandable list with one checkbox row per channel; a channel is checked when an entry in
+ * channelSelected matches its group and child index.
+ */
+public class NvrAdapter extends BaseExpandableListAdapter {
+
+    List<String> m_GroupList = new ArrayList<String>();
+    List<List<NvrList.IDToOsd>> m_ChildList = new ArrayList<List<NvrList.IDToOsd>>();
+    Context m_Context;
+    List<NvrList.GroupChannel> m_ChannelSelected;
+    int m_length;
+    TextView m_ViewBtn;
+
+    public NvrAdapter(Context context, List<String> group_list,
+            List<List<NvrList.IDToOsd>> child_list, List<NvrList.GroupChannel> channelSelected,
+            TextView view_btn) {
+        m_Context = context;
+        m_GroupList = group_list;
+        m_ChildList = child_list;
+        m_ChannelSelected = channelSelected;
+        // Cached once, so entries added to or removed from the list later are not reflected in the
+        // loop or the button state below.
+        m_length = channelSelected.size();
+        m_ViewBtn = view_btn;
+    }
+
+    @Override
+    public Object getChild(int arg0, int arg1) {
+        return m_ChildList.get(arg0).get(arg1);
+    }
+
+    @Override
+    public long getChildId(int arg0, int arg1) {
+        return arg1;
+    }
+
+    @Override
+    public View getChildView(int arg0, int arg1, boolean arg2, View arg3,
+            ViewGroup arg4) {
+        // Inflates a new row every time instead of reusing arg3, so no checkbox state carries over
+        // between rows.
+        View view = LayoutInflater.from(m_Context).inflate(
+                R.layout.channel_item_x, null);
+
+        RunTextView nvr = (RunTextView) view
+                .findViewById(R.id.channel_text);
+        nvr.setText(m_ChildList.get(arg0).get(arg1).name);
+
+        CheckBox check = (CheckBox) view.findViewById(R.id.check_channel);
+        // A row is checked only when both its group index and its child index match; otherwise the
+        // box keeps its layout default.
+        for (int i = 0; i < m_length; i++) {
+            if (m_ChannelSelected.get(i).group == arg0
+                    && m_ChannelSelected.get(i).channel == arg1) {
+                check.setChecked(true);
+                break;
+            }
+        }
+
+        // The view button is enabled only when at least one channel is selected, and it is
+        // re-evaluated each time a child row is drawn.
+        if (m_length <= 0) {
+            m_ViewBtn.setEnabled(false);
+            m_ViewBtn.setBackgroundResource(R.drawable.background_touch);
+        } else {
+            m_ViewBtn.setEnabled(true);
+            m_ViewBtn.setBackgroundResource(R.drawable.background_x);
+        }
+        return view;
+    }
+
+    @Override
+    public int getChildrenCount(int arg0) {
+        return m_ChildList.get(arg0).size();
+    }
+
+    @Override
+    public Object getGroup(int arg0) {
+        return m_GroupList.get(arg0);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return m_GroupList.size();
+    }
+
+    @Override
+    public long getGroupId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+        View view = LayoutInflater.from(m_Context).inflate(R.layout.nvr_item_x,
+                null);
+
+        TextView channel = (TextView) view.findViewById(R.id.nvr_text);
+        ImageView im = (ImageView) view.findViewById(R.id.nvr_icon);
+        ImageView hasOsd = (ImageView) view.findViewById(R.id.get);
+        if (arg1) {
+            im.setImageResource(R.drawable.show_title);
+        } else {
+            im.setImageResource(R.drawable.show_all);
+        }
+        
+        boolean ifGetOsd = false;
+        // The group marker is shown when any selected channel belongs to this group.
+        for(int i = 0; i < m_ChannelSelected.size(); i++) {
+            if (m_ChannelSelected.get(i).group == arg0) {
+                ifGetOsd = true;
+                break;
+            }
+        }
+        if (ifGetOsd) {
+            hasOsd.setVisibility(View.VISIBLE);
+        } else {
+            hasOsd.setVisibility(View.INVISIBLE);
+        }
+
+        channel.setText(m_GroupList.get(arg0));
+        return view;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int arg0, int arg1) {
+        return true;
+    }
+}
