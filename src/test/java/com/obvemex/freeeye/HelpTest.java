@@ -1,0 +1,35 @@
+package com.obvemex.freeeye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.TextView;
+
+public class HelpTest extends AppRunner {
+	/** taps the page's menu button and picks the menu's item */
+	private void menu(View menuButton, int item) {
+		touch(menuButton);
+		LineGridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
+		grid.performItemClick(null, item, item);
+		settle(100);
+	}
+
+	@Test
+	public void helpOpensFromMenuAndItsMenuLeadsToDeviceList() {
+		start();
+		addRecorder("Shop", "dvr.example", "34567", "admin", "admin");
+		menu(view(R.id.back_main_2), 4);
+		TextView text = view(R.id.help_text);
+		assertTrue(text.isShown());
+		assertEquals(string(R.string.pg_help_text), text.getText().toString());
+
+		menu(view(R.id.help_menu), 4);		// help again: the page stays
+		assertTrue(view(R.id.help_text) == text && text.isShown());
+
+		menu(view(R.id.help_menu), 0);
+		assertTrue(view(R.id.device_list).isShown());
+	}
+}
