@@ -474,8 +474,8 @@ public class ChooseDateWindow
     private void SpinnerSelectFunc(int ID)
     {
 		g_data.devId = ID;
-		// m_Calendar only holds the shown month after a month switch; before that it holds the
-		// time of construction.
+		// the marks are those of the shown month
+		m_Calendar.setTime(m_CurrentTime);
 		m_markday = JniFun.getMarkDay(g_data.servId, g_data.devId, m_Calendar.get(Calendar.YEAR),m_Calendar.get(Calendar.MONTH) + 1);
 		m_DatePickView.days = 0;
 		int i;
