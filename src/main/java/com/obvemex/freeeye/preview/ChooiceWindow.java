@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -239,12 +240,11 @@ public class ChooiceWindow
 		{
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 			{
-				// Stores the grid scroll position (first visible item, pixel offset of its top) so
-				// the next open can restore it.
-				g_data.GridOsdScrollOffset.x = m_OsdGrid.getFirstVisiblePosition();
-				// getChildAt(0) is null when the grid has no visible children, and this line then
-				// throws.
-				g_data.GridOsdScrollOffset.y = m_OsdGrid.getChildAt(0).getTop();
+				// Stores the scroll position of the list or the grid that came to rest (first visible
+				// item, pixel offset of its top) so the next open can restore it.
+				Point offset = (view == m_OsdList) ? g_data.ChannelScrollOffset : g_data.GridOsdScrollOffset;
+				offset.x = view.getFirstVisiblePosition();
+				offset.y = view.getChildAt(0).getTop();
 			}
 		}
 

@@ -91,6 +91,8 @@ public class GridAdapter extends BaseAdapter {
 		RelativeLayout view = mVideos.get(OsdNo);
 		FrameLayout FrameBackLayout = (FrameLayout) view.findViewById(R.id.frameBack);
 		RelativeLayout itemLayout = (RelativeLayout) view.findViewById(R.id.video_item);
+		// While its video is dragged (DragVideoGridView.CreateMoveWnd) the cell holds only a blank.
+		if (itemLayout == null) return view;
 		TextView devIdOsdNo = (TextView) view.findViewById(R.id.devid_osdid);
 		ProgressBar loadingVideo = (ProgressBar) view.findViewById(R.id.load_video);
 		View video = view.findViewById(R.id.video_view);
