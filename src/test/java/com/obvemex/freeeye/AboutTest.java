@@ -9,18 +9,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.TextView;
 
 public class AboutTest extends AppRunner {
-	/** taps the page's menu button and picks the menu's item */
-	private void menu(View menuButton, int item) {
-		touch(menuButton);
-		LineGridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
-		grid.performItemClick(null, item, item);
-		settle(100);
-	}
-
 	private void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -75,6 +75,14 @@ public abstract class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** taps the page's menu button and picks the menu's item (0 devices ... 5 about) */
+	protected void menu(View menuButton, int item) {
+		touch(menuButton);
+		LineGridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
+		grid.performItemClick(null, item, item);
+		settle(100);
+	}
+
 	/** the add form's field in row (0 name, 1 address, 2 port, 3 user, 4 password) */
 	protected EditText field(int row) {
 		return g_data.deviceItemList.getChildAt(row).findViewById(R.id.item_content);

@@ -54,14 +54,14 @@ public class DeviceTest extends AppRunner {
 	public void connectFromListShowsLivePageWithCameraNames() {
 		start();
 		addRecorder("Store", "dvr.example", "34567", "admin", "admin");
-		touch(view(R.id.device_conn));
-		ShadowDialog.getLatestDialog().onBackPressed();		// the user gives up waiting
+		press(view(R.id.device_conn));
+		ShadowDialog.getLatestDialog().onBackPressed();		// the user gives up before the login ends
 		waitFor(() -> savedChannelRows("Store") == 1);		// the login ends after all
 		settle(100);
 		assertTrue(list().isShown());		// and its late result is dropped
 		assertNotEquals(string(R.string.login_success), toast());
 
-		touch(view(R.id.device_conn));
+		press(view(R.id.device_conn));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());		// the progress dialog
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(string(R.string.login_success), toast());
@@ -185,6 +185,13 @@ public class DeviceTest extends AppRunner {
 		touch(view(R.id.save_device));
 		assertEquals(string(R.string.device_was_uesd), toast());
 		assertTrue(view(R.id.add_list).isShown());
+	}
+
+	/** a tap whose result is not yet let in: the main looper does not run */
+	private void press(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** lets time pass until the condition holds (a login runs on its own thread) */

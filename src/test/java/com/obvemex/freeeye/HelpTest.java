@@ -5,18 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import android.view.View;
 import android.widget.TextView;
 
 public class HelpTest extends AppRunner {
-	/** taps the page's menu button and picks the menu's item */
-	private void menu(View menuButton, int item) {
-		touch(menuButton);
-		LineGridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
-		grid.performItemClick(null, item, item);
-		settle(100);
-	}
-
 	@Test
 	public void helpOpensFromMenuAndItsMenuLeadsToDeviceList() {
 		start();

@@ -2,24 +2,11 @@ package com.obvemex.freeeye;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import android.os.Looper;
-import android.widget.GridView;
-
 public class MenuTest extends AppRunner {
-	/** taps the page's menu button, then the menu's cell (0 devices ... 5 about) */
-	private void menu(int menuButton, int item) {
-		touch(view(menuButton));
-		GridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
-		shadowOf(Looper.getMainLooper()).idle();
-		grid.performItemClick(grid.getChildAt(item), item, item);
-		settle(100);
-	}
-
 	@Test
 	public void menuOpensEachPage() {
 		start();
@@ -27,17 +14,17 @@ public class MenuTest extends AppRunner {
 		touch(view(R.id.device_conn));
 		settle(500);
 
-		menu(R.id.pipe_text, 2);
+		menu(view(R.id.pipe_text), 2);
 		assertTrue(view(R.id.calendarView1).isShown());		// playback date
-		menu(R.id.back_m, 1);
+		menu(view(R.id.back_m), 1);
 		assertTrue(view(R.id.all_video).isShown());			// live
-		menu(R.id.pipe_text, 3);
+		menu(view(R.id.pipe_text), 3);
 		assertTrue(view(R.id.layout_view).isShown());		// pictures
-		menu(R.id.file_menu, 4);
+		menu(view(R.id.file_menu), 4);
 		assertTrue(view(R.id.help_title).isShown());
-		menu(R.id.help_menu, 5);
+		menu(view(R.id.help_menu), 5);
 		assertTrue(view(R.id.need_code).isShown());			// about
-		menu(R.id.about_menu, 0);
+		menu(view(R.id.about_menu), 0);
 		assertTrue(view(R.id.device_list).isShown());
 	}
 
@@ -46,18 +33,18 @@ public class MenuTest extends AppRunner {
 		start();
 		addRecorder("Lobby", "lobby.example", "34567", "guest", "guest");
 
-		menu(R.id.back_main_2, 1);
+		menu(view(R.id.back_main_2), 1);
 		assertEquals(string(R.string.chooice_device_conn), toast());
 		assertTrue(view(R.id.device_list).isShown());
 
 		ShadowToast.reset();
-		menu(R.id.back_main_2, 2);
+		menu(view(R.id.back_main_2), 2);
 		assertEquals(string(R.string.chooice_device_conn), toast());
 		assertTrue(view(R.id.device_list).isShown());
 
 		touch(view(R.id.device_conn));
 		settle(500);
-		menu(R.id.pipe_text, 2);
+		menu(view(R.id.pipe_text), 2);
 		assertEquals(string(R.string.user_has_no_right), toast());
 		assertTrue(view(R.id.all_video).isShown());
 	}

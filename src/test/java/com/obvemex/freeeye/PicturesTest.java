@@ -28,14 +28,6 @@ import android.widget.TextView;
 public class PicturesTest extends AppRunner {
 	static final String LIVE = "/sdcard/freeeye/images", PLAYBACK = "/sdcard/freeeye/images_pb";
 
-	/** taps the page's menu button and picks the menu's item */
-	private void menu(View menuButton, int item) {
-		touch(menuButton);
-		LineGridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
-		grid.performItemClick(null, item, item);
-		settle(100);
-	}
-
 	/** empties the folder and puts two small snapshots in it: a.jpg 64 pixels wide, b.jpg 48 */
 	private void twoSnapshots(String folder) throws IOException {
 		File dir = new File(folder);

@@ -10,14 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 public class SecurityTest extends AppRunner {
-	/** taps the page's menu button and picks the menu's item */
-	private void menu(View menuButton, int item) {
-		touch(menuButton);
-		LineGridView grid = g_data.menuWindow.getContentView().findViewById(R.id.gridView);
-		grid.performItemClick(null, item, item);
-		settle(100);
-	}
-
 	/** fills the shown password fields (null: left as is) and taps Save */
 	private void save(String old, String pwd, String again) {
 		if (old != null) ((EditText) view(R.id.ori_pwd)).setText(old);
