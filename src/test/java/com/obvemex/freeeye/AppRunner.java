@@ -75,6 +75,12 @@ public abstract class AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** taps Connect on the device list (the selected recorder) and lets the login end */
+	protected void connect() {
+		touch(view(R.id.device_conn));
+		settle(1000);
+	}
+
 	/** taps the page's menu button and picks the menu's item (0 devices ... 5 about) */
 	protected void menu(View menuButton, int item) {
 		touch(menuButton);

@@ -90,8 +90,7 @@ public class LiveTest extends AppRunner {
 	private void connectShop() {
 		start();
 		addRecorder("Shop", "dvr.example", "34567", "admin", "admin");
-		touch(view(R.id.device_conn));
-		settle(1000);
+		connect();
 		assertEquals(string(R.string.login_success), toast());
 		settle(300);		// the cells' loading threads and the stream poll report back
 	}

@@ -11,8 +11,7 @@ public class MenuTest extends AppRunner {
 	public void menuOpensEachPage() {
 		start();
 		addRecorder("Shop", "dvr.example", "34567", "admin", "admin");
-		touch(view(R.id.device_conn));
-		settle(500);
+		connect();
 
 		menu(view(R.id.pipe_text), 2);
 		assertTrue(view(R.id.calendarView1).isShown());		// playback date
@@ -42,8 +41,7 @@ public class MenuTest extends AppRunner {
 		assertEquals(string(R.string.chooice_device_conn), toast());
 		assertTrue(view(R.id.device_list).isShown());
 
-		touch(view(R.id.device_conn));
-		settle(500);
+		connect();
 		menu(view(R.id.pipe_text), 2);
 		assertEquals(string(R.string.user_has_no_right), toast());
 		assertTrue(view(R.id.all_video).isShown());

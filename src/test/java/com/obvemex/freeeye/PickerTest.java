@@ -34,7 +34,7 @@ public class PickerTest extends AppRunner {
 	public void dvrPickerViewSavesTheChoiceForTheNextConnectAndBackRestores() {
 		start();
 		addRecorder("Shop", "dvr.example", "34567", "admin", "admin");
-		connect();
+		connectLive();
 		touch(view(R.id.switch_channel));
 		pick(view(R.id.pipelist), 0);		// Front door off
 		pick(view(R.id.pipelist), 4);		// Stockroom on
@@ -44,7 +44,7 @@ public class PickerTest extends AppRunner {
 		assertEquals(chosen, cells());
 
 		restart();
-		connect();
+		connectLive();
 		assertEquals(chosen, cells());
 
 		touch(view(R.id.switch_channel));
@@ -70,7 +70,7 @@ public class PickerTest extends AppRunner {
 				"dvr ctrl Warehouse", "cam 1 Loading bay", "cam 2 Aisle A", "cam 3 Aisle B");
 		start();
 		addRecorder("Depot", "stream.example", "34600", "admin", "1234");
-		connect();
+		connectLive();
 		assertEquals("[Gate  -  Gate in, Gate  -  Gate out]", cells());
 
 		touch(view(R.id.switch_channel));
@@ -96,7 +96,7 @@ public class PickerTest extends AppRunner {
 		useDevices(lines);
 		start();
 		addRecorder("Mall", "mall.example", "34567", "admin", "admin");
-		connect();
+		connectLive();
 		touch(view(R.id.switch_channel));
 		ListView list = view(R.id.pipelist);
 		dragUp(list, 400);
@@ -129,10 +129,9 @@ public class PickerTest extends AppRunner {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** taps Connect on the device list (the saved recorder selected) and waits for the live page */
-	private void connect() {
-		touch(view(R.id.device_conn));
-		settle(1000);
+	/** connects from the device list and checks that the live page came */
+	private void connectLive() {
+		connect();
 		assertEquals(string(R.string.login_success), toast());
 	}
 

@@ -34,8 +34,7 @@ public class RotationTest extends AppRunner {
 	public void liveTurnsFullScreenInLandscape() {
 		start();
 		addRecorder("Shop", "dvr.example", "34567", "admin", "admin");
-		touch(view(R.id.device_conn));
-		settle(500);
+		connect();
 		DragVideoGridView grid = view(R.id.all_video);
 		assertTrue(grid.isShown());
 		View cell = grid.getChildAt(1);
@@ -61,8 +60,7 @@ public class RotationTest extends AppRunner {
 	public void languageChangeReopensDeviceList() {
 		start();
 		addRecorder("Shop", "dvr.example", "34567", "admin", "admin");
-		touch(view(R.id.device_conn));
-		settle(500);
+		connect();
 
 		turn("+fr");
 		assertTrue(view(R.id.device_list).isShown());
