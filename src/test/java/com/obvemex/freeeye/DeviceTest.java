@@ -37,6 +37,11 @@ public class DeviceTest extends AppRunner {
 		assertEquals("admin", field(3).getText().toString());
 		assertEquals("admin", field(4).getText().toString());
 		field(1).setText("lobby.example");
+		ListView form = g_data.deviceItemList;		// the keyboard opens: the form lays out its rows anew
+		form.getLayoutParams().height = form.getHeight() - 1;
+		form.requestLayout();
+		settle(0);
+		assertEquals("lobby.example", field(1).getText().toString());
 		touch(view(R.id.save_device));
 		settle(100);
 

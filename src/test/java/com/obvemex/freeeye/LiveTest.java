@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.obvemex.freeeye.preview.DragVideoGridView;
+
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,6 +73,40 @@ public class LiveTest extends AppRunner {
 		assertEquals("[Shop  -  Front door]", cells());
 		said = recorderLines(() -> pinchOut(grid()));
 		assertEquals("PTZ zoom in: DVR 1 channel 1|PTZ zoom stop: DVR 1 channel 1|", said);
+
+		// a drag that pans, lifted back where it began, still stops the pan
+		said = recorderLines(() -> {
+			long t = SystemClock.uptimeMillis();
+			int cx = grid().getWidth() / 2, cy = grid().getHeight() / 2;
+			for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
+					{ MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_MOVE, 120 }, { MotionEvent.ACTION_MOVE, 2 },
+					{ MotionEvent.ACTION_UP, 2 } })
+				grid().dispatchTouchEvent(event(t, move[0], cx + move[1], cy));
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		assertTrue(said, said.startsWith("PTZ pan right: DVR 1 channel 1 (drag "));
+		assertTrue(said, said.endsWith("|PTZ stop pan right: DVR 1 channel 1|"));
+	}
+
+	@Test
+	public void electronicZoomFollowsThePinchBothWays() {
+		connectShop();
+		touch(view(R.id.ee_oper));
+		assertTrue(g_data.fourXEEFlag);
+		View video = grid().getChildAt(0).findViewById(R.id.video_item);
+		int full = grid().getWidth();
+		long t = SystemClock.uptimeMillis();
+		int cx = full / 2, cy = grid().getHeight() / 2;
+		grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, cx - 50, cy));
+		grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 50, cy, cx + 50, cy));
+		for (int d = 70; d <= 150; d += 20)		// apart: from the third step on it follows the fingers
+			grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy));
+		int enlarged = video.getLayoutParams().width;
+		assertTrue(full + " -> " + enlarged, enlarged > full && enlarged < 2 * full);
+		for (int d = 140; d >= 120; d -= 10)		// then together: the third step makes it smaller
+			grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy));
+		int pinched = video.getLayoutParams().width;
+		assertTrue(enlarged + " -> " + pinched, pinched < enlarged && pinched >= full);
 	}
 
 	@Test
@@ -83,6 +119,19 @@ public class LiveTest extends AppRunner {
 		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, to.getLeft() + 50, to.getTop() + 50, 0));
 		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, to.getLeft() + 50, to.getTop() + 50, 0));
 		settle(500);
+		assertEquals("[Shop  -  Till, Shop  -  Back yard, Shop  -  " + string(R.string.osd) + "3, Shop  -  Front door]", cells());
+
+		// a drag that the page takes over (cancelled) puts the cell back where it was
+		from = grid().getChildAt(1);
+		to = grid().getChildAt(2);
+		t = SystemClock.uptimeMillis();
+		grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 50, from.getTop() + 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, to.getLeft() + 50, to.getTop() + 50, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_CANCEL, to.getLeft() + 50, to.getTop() + 50, 0));
+		settle(500);
+		assertFalse(((DragVideoGridView) grid()).mDragMode);
+		assertEquals(View.VISIBLE, grid().getChildAt(1).getVisibility());
 		assertEquals("[Shop  -  Till, Shop  -  Back yard, Shop  -  " + string(R.string.osd) + "3, Shop  -  Front door]", cells());
 	}
 

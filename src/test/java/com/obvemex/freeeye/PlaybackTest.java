@@ -58,12 +58,21 @@ public class PlaybackTest extends AppRunner {
 		openDatePage("stream.example", "34600", "1234");
 		CalendarView cal = view(R.id.calendarView1);
 		touch(view(back ? R.id.last_month : R.id.next_month));
+		((Spinner) view(R.id.nvr_spinner1)).setSelection(1);		// Warehouse
+		settle(100);
+		((Spinner) view(R.id.channel_spinner1)).setSelection(1);		// Aisle A
 		touchDay(cal, 1);
 		touch(view(R.id.look_back));
 		settle(100);
 		touch(view(R.id.chg_day));
+		settle(100);
 		cal = view(R.id.calendarView1);
+		((Spinner) view(R.id.nvr_spinner1)).setSelection(1);		// the same DVR picked again
+		settle(100);
+		assertEquals(1, ((Spinner) view(R.id.channel_spinner1)).getSelectedItemPosition());		// kept
 
+		((Spinner) view(R.id.nvr_spinner1)).setSelection(0);
+		settle(100);
 		((Spinner) view(R.id.nvr_spinner1)).setSelection(1);		// Warehouse records every day
 		settle(100);
 		assertEquals(now.plusMonths(back ? -1 : 1).lengthOfMonth(), cal.days);

@@ -54,6 +54,9 @@ public class SecurityTest extends AppRunner {
 		save("9999", "5678", "5678");		// wrong old password
 		assertEquals(string(R.string.pwd_error), toast());
 		assertEquals("1234", password());
+		save("1234", "", "");		// no new password
+		assertEquals(string(R.string.pwd_not_null), toast());
+		assertEquals("1234", password());
 		save("1234", "5678", "5678");
 		assertEquals("5678", password());
 		assertEquals(1, lockOn());

@@ -182,7 +182,10 @@ public class SecurityWindow
 					{// modify mode
 						if(m_OriCode.getText().toString().equals(sp.getString("pwd","")))
 						{
-							if(m_NewCode.getText().toString().equals(m_SureCode.getText().toString()))
+							if(m_NewCode.getText().toString().length()==0)
+							{
+								Toast.makeText(m_Context, m_Context.getResources().getString(R.string.pwd_not_null), Toast.LENGTH_SHORT).show();
+							}else if(m_NewCode.getText().toString().equals(m_SureCode.getText().toString()))
 							{
 								editor.putString("pwd", m_NewCode.getText().toString());
 								DisAppearKeyboardAndTurn();

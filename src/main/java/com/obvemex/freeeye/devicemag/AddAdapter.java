@@ -51,11 +51,14 @@ public class AddAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A fresh row is inflated on every call and the recycled view is ignored, so typed text is not
-	 * carried over when a row is rebuilt.
+	 * A row is inflated once for its position and handed back when the list lays out again, so
+	 * typed text is kept.
 	 */
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
+		if (arg1 != null && Integer.valueOf(arg0).equals(arg1.getTag()))
+			return arg1;
 		View view = LayoutInflater.from(m_Context).inflate(R.layout.device_item_x, null);
+		view.setTag(arg0);
 		final TextView nameTxt = (TextView)view.findViewById(R.id.item_name);
 		final EditText contentTxt = (EditText)view.findViewById(R.id.item_content);
 		ImageView codeImage = (ImageView)view.findViewById(R.id.code_der);

@@ -473,7 +473,7 @@ public class AddDeviceWindow
 					public
 					void run() 
 					{
-						if(g_data.deviceItemList.getChildCount()>=0)
+						if(g_data.deviceItemList.getChildCount()>1)
 						{
 							m_Watcher=(EditText)g_data.deviceItemList.getChildAt(1).findViewById(R.id.item_content);
 							IfSetEnable(m_Watcher.getText().toString());
@@ -514,7 +514,7 @@ public class AddDeviceWindow
     		{
 				public
 				void run() {
-					if(g_data.deviceItemList.getChildCount()>=0&&g_data.deviceItemList.isShown())
+					if(g_data.deviceItemList.getChildCount()>1&&g_data.deviceItemList.isShown())
 					{
 						m_Watcher=(EditText)g_data.deviceItemList.getChildAt(1).findViewById(R.id.item_content);
 						IfSetEnable(m_Watcher.getText().toString());

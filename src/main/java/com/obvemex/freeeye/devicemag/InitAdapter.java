@@ -64,9 +64,12 @@ public class InitAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View arg1, ViewGroup arg2) {
 		
-		// A fresh row is inflated on every call and the recycled view is ignored, so each row gets
-		// its own listeners and no state carries over between rows.
+		// Each row is inflated once for its position, with its own listeners, and handed back when
+		// the list lays out again, so edited text is kept and no state passes between rows.
+		if (arg1 != null && Integer.valueOf(position).equals(arg1.getTag()))
+			return arg1;
 		ViewGroup view =(ViewGroup)(LayoutInflater.from(m_Context).inflate(R.layout.device_item_x, null));
+		view.setTag(position);
 		final EditText typeEdit = (EditText) view.findViewById(R.id.item_content);
 		TextView typeText = (TextView) view.findViewById(R.id.item_name);
 		final ImageView codeImage = (ImageView) view.findViewById(R.id.code_der);

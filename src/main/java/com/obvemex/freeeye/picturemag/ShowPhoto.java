@@ -148,10 +148,9 @@ public class ShowPhoto {
 	private void DelJpg() {
 		File delFile = new File(
 				m_AllFilePath.get(m_ImageFlipper.getCurrentItem()));
-		// The boolean returned by delete is ignored, so the path is removed even if the file
-		// remains.
-		delFile.delete();
-		m_AllFilePath.remove(m_ImageFlipper.getCurrentItem());
+		// A file that stays on disk keeps its path, so the photo still shows.
+		if (delFile.delete())
+			m_AllFilePath.remove(m_ImageFlipper.getCurrentItem());
 	}
 
 	private OnPageChangeListener flipperChgLisener = new OnPageChangeListener() {

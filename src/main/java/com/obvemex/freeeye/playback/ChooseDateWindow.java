@@ -424,8 +424,7 @@ public class ChooseDateWindow
  			}
     	};
     	m_NVRSpinner.setAdapter(NVRAdapter);
-    	// Selecting with animate=true can trigger the listener set below only if it is attached
-    	// first; here it is attached afterwards.
+    	// The listener set below may still be told of this selection later, at a layout.
     	m_NVRSpinner.setSelection(g_data.devId, true);
  	   
     	g_data.actualCamNum = JniFun.getCamNumPB(g_data.servId, g_data.devId, g_data.actualCamIndex);
@@ -453,6 +452,9 @@ public class ChooseDateWindow
     		@Override
     		public void onItemSelected(AdapterView<?> parent, View view,
     					int position, long id) {
+    			// A report of the DVR already shown keeps the chosen camera.
+    			if (position == g_data.devId)
+    				return;
     			// SpinnerSelectFunc replaces m_OsdText and resets m_PipeNum, so the channel
     			// spinner is rebuilt right after it.
     			SpinnerSelectFunc(position);

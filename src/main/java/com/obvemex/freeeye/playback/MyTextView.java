@@ -158,5 +158,12 @@ public class MyTextView extends TextView
           	}
           	invalidate();
         }
+        else
+        {
+        	// no records: the earlier ones are no longer drawn
+        	posItemNum = 0;
+        	bReDraw = false;
+        	invalidate();
+        }
     }
 }

@@ -278,6 +278,7 @@ public class ChooiceWindow
 								g_data.OsdCollect.devIds[k] = g_data.OsdCollect.devIds[k + 1];
 							}
 							g_data.OsdCollect.length--;
+							i--;	// the entry moved into slot i is checked next
 						}
 					}
 

@@ -199,13 +199,15 @@ public class DragVideoGridView extends GridView {
 				mMoveOffset = tmpPoint;
 			}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				mDragMode = false;
 				StopDragVideo();
 
 				int endPostion = pointToPosition((int) ev.getX(), (int) ev.getY());
-				// Dropping outside any cell puts the video back into its original cell.
-				if (endPostion == INVALID_POSITION) {
+				// Dropping outside any cell, or a cancelled drag, puts the video back into its
+				// original cell.
+				if (endPostion == INVALID_POSITION || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
 					endPostion = mTouchPostion;
 				}
 				ChangeItem(mTouchPostion, endPostion);

@@ -370,7 +370,6 @@ public class FourX
 				if(g_data.highSpeedBallMode || g_data.fourXEEFlag)
 				{
 					// The second finger's position is taken only in PTZ or enlarge mode.
-					// EnlargeOrDescrease uses it with m_StartPoint as the starting pinch span.
 					m_startPointC = PlaybackWindow.getPoint((int)event.getX(1), (int)event.getY(1));
 				}
 				break;
@@ -478,9 +477,9 @@ public class FourX
 				{
 					// On up, a drag larger than ENLARGE_DISTANCE on either axis is a PTZ gesture.
 					// A 3D camera gets one box-position command, and a non-3D scroll that was
-					// started is stopped.
+					// started is stopped, wherever the finger is lifted.
 					if( (Math.abs(m_EndPoint.x - m_StartPoint.x) > ENLARGE_DISTANCE) || 
-						(Math.abs(m_EndPoint.y - m_StartPoint.y) > ENLARGE_DISTANCE) )
+						(Math.abs(m_EndPoint.y - m_StartPoint.y) > ENLARGE_DISTANCE) || (m_sendFlag && !m_2PointFlag) )
 					{
 						if(!m_2PointFlag)
 						{
@@ -1022,8 +1021,9 @@ public class FourX
 	public void EnlargeOrDescrease(Point pointA, Point pointB)
 	{
 		m_GridAdapter.mGetWHFromCur = true;
-		// Scale is the current finger span divided by the span at the pinch start.
-		float scale = PlaybackWindow.CaculateDistance(pointA, pointB) / PlaybackWindow.CaculateDistance(m_startPointC, m_StartPoint);
+		// Scale is the current finger span divided by the span at the last move event, as lp already
+		// holds the size scaled up to then.
+		float scale = PlaybackWindow.CaculateDistance(pointA, pointB) / PlaybackWindow.CaculateDistance(m_movePointC, m_movePoint);
 		RelativeLayout itemLayout = (RelativeLayout)((RelativeLayout)(m_AllPreViewVideo.getChildAt(0))).findViewById(R.id.video_item);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)itemLayout.getLayoutParams();
 		float heightScale = scale;
@@ -1033,7 +1033,7 @@ public class FourX
 		if(lp.width * widthScale >= MAX_WIDTH) widthScale = (float)MAX_WIDTH / lp.width;
 		else if(lp.width * widthScale <= VIDEO_WIDTH) widthScale = (float)VIDEO_WIDTH / lp.width;
 		if(lp.height * heightScale >= MAX_HEIGHT) heightScale = (float)MAX_HEIGHT / lp.height;
-		else if(lp.height * widthScale <= VIDEO_HEIGHT) heightScale = (float)VIDEO_HEIGHT / lp.height;
+		else if(lp.height * heightScale <= VIDEO_HEIGHT) heightScale = (float)VIDEO_HEIGHT / lp.height;
 		Point pointC = new Point();
 		Point currentPoint = PlaybackWindow.GetCenterPoint(pointA, pointB);
 		Point formatPoint = PlaybackWindow.getPoint((int)(currentPoint.x * scale), (int)(currentPoint.y * scale));

@@ -22,9 +22,9 @@ public class ModifyChgFocusDlg {
 	RelativeLayout mHoldLayout;
 	data gData;
 	/**
-	 * Static, so the panel inflated by the most recent instance is shared by all instances.
+	 * The panel of this instance.
 	 */
-	static RelativeLayout mChgFocusLayout;
+	RelativeLayout mChgFocusLayout;
 
 	public ModifyChgFocusDlg(Context context, RelativeLayout holdLayout) {
 		mContext = context;

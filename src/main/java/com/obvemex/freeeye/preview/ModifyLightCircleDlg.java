@@ -18,10 +18,9 @@ import com.obvemex.freeeye.data;
 public class ModifyLightCircleDlg {
     
     /**
-     * Static, so the most recently built instance's panel replaces any earlier one for every
-     * instance.
+     * The panel of this instance.
      */
-    static RelativeLayout mLightCircleLayout;
+    RelativeLayout mLightCircleLayout;
    
     Context mContext;
     

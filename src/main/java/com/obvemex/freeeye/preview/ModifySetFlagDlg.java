@@ -142,6 +142,12 @@ public class ModifySetFlagDlg {
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // a column still coasting is snapped now, before the touched one takes its place
+                if (mTmpScrollView != null && mTmpScrollView != v) {
+                    mHandler.removeCallbacks(mDetectScrollStopRunnable);
+                    mLastY = mTmpScrollView.getScrollY();
+                    mDetectScrollStopRunnable.run();
+                }
                 if (v == mPos3Scroll)
                     mTmpScrollView = mPos3Scroll;
                 else if (v == mPos2Scroll)

@@ -195,10 +195,7 @@ public class NvrList {
 				{
 					if (g_data.OsdCollect.osdNO[i] == g_data.actualCamIndex[k])
 					{
-						// get(i) assumes ChannelIndex has exactly one entry for each earlier
-						// screen slot, so any -1 slot before a used one shifts this index onto the
-						// wrong entry or past the end.
-						m_Channels.ChannelIndex.get(i).channel = k;
+						items.channel = k;
 						break;
 					}
 				}
@@ -611,9 +608,10 @@ public class NvrList {
 			{
 				// getCamNum is called only for its side effect of filling actualCamIndex for this
 				// group, so that the stored channel position can be turned into a real camera
-				// number.
+				// number; a restored camera that was not found there keeps the number it had.
 				JniFun.getCamNum(g_data.servId, m_Channels.ChannelIndex.get(i).group, g_data.actualCamIndex);
-				g_data.OsdCollect.osdNO[i] = g_data.actualCamIndex[m_Channels.ChannelIndex.get(i).channel];
+				g_data.OsdCollect.osdNO[i] = (-1 == m_Channels.ChannelIndex.get(i).channel) ? m_Channels.ChannelIndex.get(i).realC
+						: g_data.actualCamIndex[m_Channels.ChannelIndex.get(i).channel];
 			}else
 			{
 				// For empty slots this writes channel, which is -1.
