@@ -78,10 +78,11 @@ public class LiveTest extends AppRunner {
 		said = recorderLines(() -> {
 			long t = SystemClock.uptimeMillis();
 			int cx = grid().getWidth() / 2, cy = grid().getHeight() / 2;
-			for (int[] move : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
-					{ MotionEvent.ACTION_MOVE, 80 }, { MotionEvent.ACTION_MOVE, 120 }, { MotionEvent.ACTION_MOVE, 2 },
-					{ MotionEvent.ACTION_UP, 2 } })
-				grid().dispatchTouchEvent(event(t, move[0], cx + move[1], cy));
+			grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, cx, cy));
+			for (int dx = 40; dx <= 120; dx += 40)
+				grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, cx + dx, cy));
+			grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, cx + 2, cy));
+			grid().dispatchTouchEvent(event(t, MotionEvent.ACTION_UP, cx + 2, cy));
 			shadowOf(Looper.getMainLooper()).idle();
 		});
 		assertTrue(said, said.startsWith("PTZ pan right: DVR 1 channel 1 (drag "));
@@ -112,27 +113,25 @@ public class LiveTest extends AppRunner {
 	@Test
 	public void firstCellDraggedOntoAnotherSwapsWithIt() {
 		connectShop();
-		View from = grid().getChildAt(0), to = grid().getChildAt(3);
-		long t = SystemClock.uptimeMillis();
-		grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 50, from.getTop() + 50, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));		// held: the cell lifts
-		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, to.getLeft() + 50, to.getTop() + 50, 0));
-		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, to.getLeft() + 50, to.getTop() + 50, 0));
-		settle(500);
+		dragCell(0, 3, MotionEvent.ACTION_UP);
 		assertEquals("[Shop  -  Till, Shop  -  Back yard, Shop  -  " + string(R.string.osd) + "3, Shop  -  Front door]", cells());
 
 		// a drag that the page takes over (cancelled) puts the cell back where it was
-		from = grid().getChildAt(1);
-		to = grid().getChildAt(2);
-		t = SystemClock.uptimeMillis();
-		grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 50, from.getTop() + 50, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, to.getLeft() + 50, to.getTop() + 50, 0));
-		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_CANCEL, to.getLeft() + 50, to.getTop() + 50, 0));
-		settle(500);
+		dragCell(1, 2, MotionEvent.ACTION_CANCEL);
 		assertFalse(((DragVideoGridView) grid()).mDragMode);
 		assertEquals(View.VISIBLE, grid().getChildAt(1).getVisibility());
 		assertEquals("[Shop  -  Till, Shop  -  Back yard, Shop  -  " + string(R.string.osd) + "3, Shop  -  Front door]", cells());
+	}
+
+	/** holds a cell until it lifts, moves it over another and ends the gesture with endAction */
+	private void dragCell(int from, int to, int endAction) {
+		View a = grid().getChildAt(from), b = grid().getChildAt(to);
+		long t = SystemClock.uptimeMillis();
+		grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.getLeft() + 50, a.getTop() + 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));		// held: the cell lifts
+		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, b.getLeft() + 50, b.getTop() + 50, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, endAction, b.getLeft() + 50, b.getTop() + 50, 0));
+		settle(500);
 	}
 
 	/** adds the Shop DVR, connects to it from the device list and waits for the live page */
