@@ -130,14 +130,14 @@ public class FourX
 	private View.OnClickListener operFiveListener = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
 			int currentID = 0;
 			// The same index is matched in the vertical and the horizontal row, so both layouts
 			// map to the same dialog.
 			for(int i = 0; i < BTN_NUM; i++)
 			{
-				if(arg0 == m_VPTZOpers[i] || arg0 == m_HPTZOpers[i])
+				if(view == m_VPTZOpers[i] || view == m_HPTZOpers[i])
 				{
 					currentID = i;
 					break;
@@ -600,9 +600,9 @@ public class FourX
 	{
 		
 		@Override
-		public void onClick(View arg0) 
+		public void onClick(View view) 
 		{
-			if(m_EEButton == arg0)									{ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
+			if(m_EEButton == view)									{ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
 			if(!g_data.highSpeedBallMode)
 			{
 				// The current container size becomes the 1x minimum and 2x maximum for pinch zoom.
@@ -912,9 +912,9 @@ public class FourX
 	private View.OnClickListener AudiobtnListener = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
-			if(mAudioBtn == arg0){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
+			if(mAudioBtn == view){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
 			VoiceCtlFunc();
 		}
 		
@@ -924,9 +924,9 @@ public class FourX
 	{
 		
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
-			if(arg0 == mSpeakBtn){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
+			if(view == mSpeakBtn){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
 			SpeakCtlFunc();		
 		}
 		
@@ -935,9 +935,9 @@ public class FourX
 	private View.OnClickListener PTZBtnListener = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
-			if(mPTZBtn == arg0){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
+			if(mPTZBtn == view){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
 			if(g_data.fourXEEFlag || !ItemHasVideo(m_GridAdapter,g_data.pageMsgIndex)) return;
 			if(!g_data.highSpeedBallMode)
 			{
@@ -976,9 +976,9 @@ public class FourX
 	private View.OnClickListener VideoStreamBtnListener = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
-			if(arg0 == mStreanBtn){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
+			if(view == mStreanBtn){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
 			int screenID = GetScreenId();
 			if(m_GridAdapter.mCount == 1)
 			{
