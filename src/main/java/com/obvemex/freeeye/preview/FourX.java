@@ -75,7 +75,7 @@ public class FourX
 
 	private ImageView mTPBtn;
 	private ImageView mRecBtn;
-	private ImageView mStreanBtn;
+	private ImageView mStreamBtn;
 	private ImageView mEnlargeBtn;
 	private ImageView mAudioBtn;
 	private ImageView mSpeakBtn;
@@ -110,7 +110,7 @@ public class FourX
 	private int m_VideoNo;
 	private int m_PreVideoNo;
 	private int m_enlargeMoveCount;
-	private int m_discreaseMoveCount;
+	private int m_decreaseMoveCount;
 	private boolean m_2PointFlag;
 	private int m_OffTop;
 
@@ -275,7 +275,7 @@ public class FourX
 		m_Nodes[3] = (ImageView)m_FourViewLayout.findViewById(R.id.node4);
 		mTPBtn = (ImageView)m_FourViewLayout.findViewById(R.id.photo_o);
 		mRecBtn = (ImageView)m_FourViewLayout.findViewById(R.id.rec_o);
-		mStreanBtn = (ImageView)m_FourViewLayout.findViewById(R.id.stream_o);
+		mStreamBtn = (ImageView)m_FourViewLayout.findViewById(R.id.stream_o);
 		mEnlargeBtn = (ImageView)m_FourViewLayout.findViewById(R.id.enlarge_o);
 		mAudioBtn = (ImageView)m_FourViewLayout.findViewById(R.id.audio_o);
 		mSpeakBtn = (ImageView)m_FourViewLayout.findViewById(R.id.speak_o);
@@ -305,7 +305,7 @@ public class FourX
 		m_VideoNo = 0;
 		m_PreVideoNo = m_VideoNo;
 		m_enlargeMoveCount = 0;
-		m_discreaseMoveCount = 0;
+		m_decreaseMoveCount = 0;
 		m_2PointFlag = false;
 		g_data.fourXEEFlag = false;
 		m_LeftIn = AnimationUtils.loadAnimation(m_Context, R.anim.left_in);
@@ -318,17 +318,17 @@ public class FourX
 		m_LastViewID = 0;
 	}
 
-	public void Show(boolean backFalg)
+	public void Show(boolean backFlag)
 	{
 		AnimationShow.ShowAfterAnimation(m_Context, m_FourViewLayout);
-		InitInterface(backFalg);
+		InitInterface(backFlag);
 		m_4Cut.setOnTouchListener(ModeBtnListener);
 		m_9Cut.setOnTouchListener(ModeBtnListener);
 		m_16Cut.setOnTouchListener(ModeBtnListener);
 		m4CutBtn.setOnTouchListener(ModeBtnListener);
 		m9CutBtn.setOnTouchListener(ModeBtnListener);
 		m16CutBtn.setOnTouchListener(ModeBtnListener);
-		m_AllPreViewVideo.setOnTouchListener(m_GridVideListener);
+		m_AllPreViewVideo.setOnTouchListener(m_GridVideoListener);
 		m_EEButton.setOnClickListener(ElEnlargeBtnListener);
 		mEnlargeBtn.setOnClickListener(ElEnlargeBtnListener);
 		mEnlargeBtn.setOnTouchListener(RemoveListener);
@@ -343,8 +343,8 @@ public class FourX
 		mPTZBtn.setOnClickListener(PTZBtnListener);
 		mPTZBtn.setOnTouchListener(RemoveListener);
 		m_ChgStreamButton.setOnClickListener(VideoStreamBtnListener);
-		mStreanBtn.setOnClickListener(VideoStreamBtnListener);
-		mStreanBtn.setOnTouchListener(RemoveListener);
+		mStreamBtn.setOnClickListener(VideoStreamBtnListener);
+		mStreamBtn.setOnTouchListener(RemoveListener);
 		m_SpeakButton.setOnClickListener(SpeakBtnListener);
 		mSpeakBtn.setOnClickListener(SpeakBtnListener);
 		mSpeakBtn.setOnTouchListener(RemoveListener);
@@ -358,7 +358,7 @@ public class FourX
 		}
 	}
 
-	private View.OnTouchListener m_GridVideListener = new View.OnTouchListener()
+	private View.OnTouchListener m_GridVideoListener = new View.OnTouchListener()
 	{
 
 		@Override
@@ -413,14 +413,14 @@ public class FourX
 							}
 							else if(g_data.fourXEEFlag)
 							{
-								EnlargeOrDescrease(tmpBpoint, tmpAPoint);
+								EnlargeOrDecrease(tmpBpoint, tmpAPoint);
 							}
 						}
 					}
 					else if(pointDistance < -MAX_DISTANCE)
 					{
-						m_discreaseMoveCount++;
-						if(m_discreaseMoveCount >= 3)
+						m_decreaseMoveCount++;
+						if(m_decreaseMoveCount >= 3)
 						{
 							if(g_data.highSpeedBallMode && !m_sendFlag)
 							{
@@ -428,7 +428,7 @@ public class FourX
 							}
 							else if(g_data.fourXEEFlag)
 							{
-								EnlargeOrDescrease(tmpBpoint, tmpAPoint);
+								EnlargeOrDecrease(tmpBpoint, tmpAPoint);
 							}
 						}
 					}
@@ -500,10 +500,10 @@ public class FourX
 					}
 					else if(m_2PointFlag && m_sendFlag){Stop(); m_sendFlag = false;}
 				}
-				else if(!g_data.fourXEEFlag){ SwitchMutilView(m_DownTime, m_UpTime); };
+				else if(!g_data.fourXEEFlag){ SwitchMultiView(m_DownTime, m_UpTime); };
 				DistinctClick();
 				m_enlargeMoveCount = 0;
-				m_discreaseMoveCount = 0;
+				m_decreaseMoveCount = 0;
 				
 				break;
 			default:
@@ -637,7 +637,7 @@ public class FourX
 					{	
 						ShowAllVideos(m_LastNumCol);
 						m_ChgStreamButton.setImageResource(R.drawable.sd);
-						mStreanBtn.setImageResource(R.drawable.sd);
+						mStreamBtn.setImageResource(R.drawable.sd);
 					}
 					g_data.fourXEEFlag = false;
 				}
@@ -683,7 +683,7 @@ public class FourX
 						g_data.fullFlag = false;
 						JniFun.zoomScreen(0);
 						m_ChgStreamButton.setImageResource(R.drawable.sd);
-						mStreanBtn.setImageResource(R.drawable.sd);
+						mStreamBtn.setImageResource(R.drawable.sd);
 						g_data.streamMode = g_data.O_TO_MAINCONTROL_S;
 					}
 
@@ -961,7 +961,7 @@ public class FourX
 				{	
 					ShowAllVideos(m_LastNumCol);
 					m_ChgStreamButton.setImageResource(R.drawable.sd);
-					mStreanBtn.setImageResource(R.drawable.sd);
+					mStreamBtn.setImageResource(R.drawable.sd);
 				}
 				g_data.highSpeedBallMode = false;
 				m_ctlButton.setImageResource(R.drawable.ctl_no);
@@ -978,21 +978,21 @@ public class FourX
 		@Override
 		public void onClick(View view)
 		{
-			if(view == mStreanBtn){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
+			if(view == mStreamBtn){ m_Handler.removeCallbacks(TimeRunnable); m_Handler.postDelayed(TimeRunnable, data.KEEP_TIME); }
 			int screenID = GetScreenId();
 			if(m_GridAdapter.mCount == 1)
 			{
 				if(g_data.streamMode == g_data.O_TO_MAINCONTROL_S)
 				{
 					m_ChgStreamButton.setImageResource(R.drawable.hd);
-					mStreanBtn.setImageResource(R.drawable.hd);
+					mStreamBtn.setImageResource(R.drawable.hd);
 					JniFun.switchStream(g_data.O_TO_MAINCONTROL_B, screenID);
 					g_data.streamMode = g_data.O_TO_MAINCONTROL_B;
 				}
 				else
 				{
 					m_ChgStreamButton.setImageResource(R.drawable.sd);
-					mStreanBtn.setImageResource(R.drawable.sd);
+					mStreamBtn.setImageResource(R.drawable.sd);
 					g_data.streamMode = g_data.O_TO_MAINCONTROL_S;
 					JniFun.switchStream(g_data.O_TO_MAINCONTROL_S, screenID);
 				}
@@ -1018,7 +1018,7 @@ public class FourX
 		itemLayout.setLayoutParams(lp);
 	}
 	
-	public void EnlargeOrDescrease(Point pointA, Point pointB)
+	public void EnlargeOrDecrease(Point pointA, Point pointB)
 	{
 		m_GridAdapter.mGetWHFromCur = true;
 		// Scale is the current finger span divided by the span at the last move event, as lp already
@@ -1273,17 +1273,17 @@ public class FourX
 	public static int getStatusHeight(Context context)
 	{
 		int statusHeight = 0;
-		Rect localRect = new Rect();
-		((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		statusHeight = localRect.top;
+		Rect visibleFrame = new Rect();
+		((Activity)context).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+		statusHeight = visibleFrame.top;
 		if(0 == statusHeight)
 		{
 			try
 			{
-				Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-				statusHeight = context.getResources().getDimensionPixelSize(i5);
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimenObject = dimenClass.newInstance();
+				int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenObject).toString());
+				statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 			}
 			catch(Exception e)
 			{
@@ -1352,7 +1352,7 @@ public class FourX
 											m16CutBtn.setImageResource(R.drawable.c16_d);
 										}
 										m_ChgStreamButton.setImageResource(R.drawable.sd);
-										mStreanBtn.setImageResource(R.drawable.sd);
+										mStreamBtn.setImageResource(R.drawable.sd);
 									}
 								}
 							}
@@ -1398,7 +1398,7 @@ public class FourX
 	
 	public void Stop()
 	{
-		m_discreaseMoveCount = 0;
+		m_decreaseMoveCount = 0;
 		m_enlargeMoveCount = 0;
 		// The native stop is sent only if a pinch or drag recorded an end point with both
 		// coordinates nonzero. The points are then cleared so a repeat call sends nothing.
@@ -1593,7 +1593,7 @@ public class FourX
 		}
 	}
 	
-	public void SwitchMutilView(long startTime, long endTime)
+	public void SwitchMultiView(long startTime, long endTime)
 	{
 		int XMoveLimit = m_RealMetrics.widthPixels / 3;
 		if(endTime - startTime < 500)
