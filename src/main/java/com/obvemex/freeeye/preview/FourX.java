@@ -424,7 +424,7 @@ public class FourX
 						{
 							if(g_data.highSpeedBallMode && !m_sendFlag)
 							{
-								ZoomFunc(true);;
+								ZoomFunc(true);
 							}
 							else if(g_data.fourXEEFlag)
 							{
@@ -441,7 +441,7 @@ public class FourX
 						Point tPoint = PlaybackWindow.getPoint((int)event.getRawX(), (int)event.getRawY());
 						// Enlarge mode always works on the first grid child, since only the
 						// selected video is shown then.
-						RelativeLayout itemLayout = (RelativeLayout)((RelativeLayout)(m_AllPreViewVideo.getChildAt(0))).findViewById(R.id.video_item);
+						RelativeLayout itemLayout = (RelativeLayout)m_AllPreViewVideo.getChildAt(0).findViewById(R.id.video_item);
 						MoveVideo(tPoint, m_DragPoint, itemLayout);
 						m_DragPoint = tPoint;
 					}
@@ -609,7 +609,7 @@ public class FourX
 				// The video is reset to 1x at the origin before the mode is toggled.
 				InitFrameLayout(m_FullWindowLayout[6].getWidth(), m_FullWindowLayout[6].getHeight());
 				if(!ItemHasVideo(m_GridAdapter,g_data.pageMsgIndex)) return;
-				RelativeLayout itemLayout = (RelativeLayout)((RelativeLayout)(m_AllPreViewVideo.getChildAt(0))).findViewById(R.id.video_item);
+				RelativeLayout itemLayout = (RelativeLayout)m_AllPreViewVideo.getChildAt(0).findViewById(R.id.video_item);
 				SetLayoutSizeAndOffset(VIDEO_WIDTH, VIDEO_HEIGHT, 0, 0, itemLayout);
 				if(!g_data.fourXEEFlag)
 				{
@@ -797,7 +797,7 @@ public class FourX
 		if(lineNum != 1) SetNodeSel(g_data.pageMsgIndex);
 		else
 		{
-			String str = new StringBuilder(String.valueOf(g_data.pageMsgIndex.currentPageIndex + 1)).append("/").append(g_data.pageMsgIndex.allPages).toString();
+			String str = (g_data.pageMsgIndex.currentPageIndex + 1) + "/" + g_data.pageMsgIndex.allPages;
 			m_IndexTxt.setText(str);
 			m_PopupTxt.setText(str);
 		}
@@ -1024,7 +1024,7 @@ public class FourX
 		// Scale is the current finger span divided by the span at the last move event, as lp already
 		// holds the size scaled up to then.
 		float scale = PlaybackWindow.CaculateDistance(pointA, pointB) / PlaybackWindow.CaculateDistance(m_movePointC, m_movePoint);
-		RelativeLayout itemLayout = (RelativeLayout)((RelativeLayout)(m_AllPreViewVideo.getChildAt(0))).findViewById(R.id.video_item);
+		RelativeLayout itemLayout = (RelativeLayout)m_AllPreViewVideo.getChildAt(0).findViewById(R.id.video_item);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)itemLayout.getLayoutParams();
 		float heightScale = scale;
 		float widthScale = scale;
@@ -1034,7 +1034,6 @@ public class FourX
 		else if(lp.width * widthScale <= VIDEO_WIDTH) widthScale = (float)VIDEO_WIDTH / lp.width;
 		if(lp.height * heightScale >= MAX_HEIGHT) heightScale = (float)MAX_HEIGHT / lp.height;
 		else if(lp.height * heightScale <= VIDEO_HEIGHT) heightScale = (float)VIDEO_HEIGHT / lp.height;
-		Point pointC = new Point();
 		Point currentPoint = PlaybackWindow.GetCenterPoint(pointA, pointB);
 		Point formatPoint = PlaybackWindow.getPoint((int)(currentPoint.x * scale), (int)(currentPoint.y * scale));
 		MoveVideo(currentPoint, formatPoint, itemLayout);
@@ -1124,13 +1123,13 @@ public class FourX
 				// Empty names from native code fall back to a generic label plus a 1-based number,
 				// so later emptiness tests treat the slot as filled.
 				if(OsdText.length() == 0) 
-					OsdText = new StringBuilder(String.valueOf(m_Context.getResources().getString(R.string.osd))).append(g_data.OsdCollect.osdNO[i] + 1).toString();
+					OsdText = m_Context.getResources().getString(R.string.osd) + (g_data.OsdCollect.osdNO[i] + 1);
 				String DvrNameStr = JniFun.getDvrOsdText(g_data.servId, g_data.OsdCollect.devIds[i]);
 				if(DvrNameStr.length() == 0)
-					DvrNameStr = new StringBuilder(String.valueOf(data.STAN_PRE_NAME)).append(g_data.OsdCollect.devIds[i] + 1).toString();
-				OsdText = new StringBuilder(String.valueOf(DvrNameStr)).append("  -  ").append(OsdText).toString();
+					DvrNameStr = data.STAN_PRE_NAME + (g_data.OsdCollect.devIds[i] + 1);
+				OsdText = DvrNameStr + "  -  " + OsdText;
 				OsdsName.set(i, OsdText);
-				DevIdOsdId.set(i, new StringBuilder(String.valueOf(g_data.OsdCollect.devIds[i])).append(".").append(g_data.OsdCollect.osdNO[i]).toString());
+				DevIdOsdId.set(i, g_data.OsdCollect.devIds[i] + "." + g_data.OsdCollect.osdNO[i]);
 			}
 		}
 		for(int i = 0; i < data.MAX_SCREEN; i++)
@@ -1454,7 +1453,7 @@ public class FourX
 		m_AllPreViewVideo.SetOffTop(0);
 		if(g_data.fourXEEFlag)
 		{
-			RelativeLayout itemLayout = (RelativeLayout)((RelativeLayout)(m_AllPreViewVideo.getChildAt(0))).findViewById(R.id.video_item);
+			RelativeLayout itemLayout = (RelativeLayout)m_AllPreViewVideo.getChildAt(0).findViewById(R.id.video_item);
 			SetLayoutSizeAndOffset(VIDEO_WIDTH, VIDEO_HEIGHT, 0, 0, itemLayout);
 		}
 		m_PageIndexLayout.setVisibility(View.VISIBLE);
@@ -1550,7 +1549,7 @@ public class FourX
 					InitFrameLayout(m_AllPreViewVideo.getWidth(), m_AllPreViewVideo.getHeight());
 					if(g_data.fourXEEFlag)
 					{
-						RelativeLayout itemLayout = (RelativeLayout)((RelativeLayout)(m_AllPreViewVideo.getChildAt(0))).findViewById(R.id.video_item);
+						RelativeLayout itemLayout = (RelativeLayout)m_AllPreViewVideo.getChildAt(0).findViewById(R.id.video_item);
 						SetLayoutSizeAndOffset(VIDEO_WIDTH, VIDEO_HEIGHT, 0, 0, itemLayout);
 					}
 				}
@@ -1615,7 +1614,7 @@ public class FourX
 				}
 				else
 				{
-					String str = new StringBuilder(String.valueOf(g_data.pageMsgIndex.currentPageIndex + 1)).append("/").append(g_data.pageMsgIndex.allPages).toString();
+					String str = (g_data.pageMsgIndex.currentPageIndex + 1) + "/" + g_data.pageMsgIndex.allPages;
 					m_IndexTxt.setText(str);
 					m_PopupTxt.setText(str);
 					// In single view, native zoom and the stream choice follow the newly shown
@@ -1644,7 +1643,7 @@ public class FourX
 				}
 				else
 				{
-					String str = new StringBuilder(String.valueOf(g_data.pageMsgIndex.currentPageIndex + 1)).append("/").append(g_data.pageMsgIndex.allPages).toString();
+					String str = (g_data.pageMsgIndex.currentPageIndex + 1) + "/" + g_data.pageMsgIndex.allPages;
 					m_IndexTxt.setText(str);
 					m_PopupTxt.setText(str);
 					int realID = g_data.pageMsgIndex.currentSelIndex + g_data.pageMsgIndex.currentMode*g_data.pageMsgIndex.currentPageIndex - 1;
@@ -1738,8 +1737,7 @@ public class FourX
 		TextView devIdOsdId = (TextView)m_GridAdapter.mVideos.get(realId).findViewById(R.id.devid_osdid);
 		// The tag text is "devId.osdNo" and is split on the literal dot. Unfilled slots hold
 		// "-1.-1", so index 0 is the device id and index 1 is the OSD number.
-		String [] devOsdArr = devIdOsdId.getText().toString().split("\\.");
-		return devOsdArr;
+		return devIdOsdId.getText().toString().split("\\.");
 	}
 	
 	private void ZoomFunc(boolean ZoomOut)
