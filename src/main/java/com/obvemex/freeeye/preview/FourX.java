@@ -1089,7 +1089,7 @@ public class FourX
 		// Whatever vertical space is left after a square video area, three title bars plus 20 dp,
 		// and the status bar is split evenly into the two blank bars above and below.
 		m_blankHeight = (ScreenHeight - ScreenWidth - OthHeight - m_StatusHeight) / 2;
-		m_OffTop = (int)(50*m_Context.getResources().getDisplayMetrics().density + 0.5f) + m_blankHeight;
+		m_OffTop = (int)(TITLE_HEIGHT*m_Context.getResources().getDisplayMetrics().density + 0.5f) + m_blankHeight;
 		PlaybackWindow.SetViewSize(m_FullWindowLayout[1],-1,m_blankHeight);
 		PlaybackWindow.SetViewSize(m_FullWindowLayout[2],-1,m_blankHeight);
 		PlaybackWindow.SetViewSize(m_FullWindowLayout[4], ScreenWidth / 4 * 6, -1);
