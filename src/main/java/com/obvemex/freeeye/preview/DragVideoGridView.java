@@ -2,6 +2,7 @@ package com.obvemex.freeeye.preview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class DragVideoGridView extends GridView {
 			// down point itself.
 			mMoveOffset = mDownPoint;
 
-			mTouchPostion = pointToPosition((int) mDownPoint.x, (int) mDownPoint.y);
+			mTouchPostion = pointToPosition(mDownPoint.x, mDownPoint.y);
 			// A touch between items schedules no long press and leaves mMoveVideo from the
 			// previous gesture.
 			if (mTouchPostion == INVALID_POSITION) {
@@ -176,7 +177,7 @@ public class DragVideoGridView extends GridView {
 				Point tmpPoint = new Point();
 				tmpPoint.x = (int) ev.getX();
 				tmpPoint.y = (int) ev.getY();
-				int currentPosition = pointToPosition((int) tmpPoint.x, (int) tmpPoint.y);
+				int currentPosition = pointToPosition(tmpPoint.x, tmpPoint.y);
 
 				// Entering a new cell moves the highlight there and resets the previous target's
 				// background.
@@ -239,7 +240,7 @@ public class DragVideoGridView extends GridView {
 		mMoveWndParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-		FrameLayout frameLayout = (FrameLayout) ((RelativeLayout) getChildAt(mTouchPostion))
+		FrameLayout frameLayout = (FrameLayout) getChildAt(mTouchPostion)
 				.findViewById(R.id.frameBack);
 
 		mHoldLayout = new RelativeLayout(mContext);
@@ -267,7 +268,7 @@ public class DragVideoGridView extends GridView {
 		getChildAt(mTouchPostion).setVisibility(View.VISIBLE);
 
 		if (null != mHoldLayout) {
-			mHoldLayout.setBackgroundColor(0);
+			mHoldLayout.setBackgroundColor(Color.TRANSPARENT);
 			System.gc();
 			mMoveWnd.removeViewImmediate(mHoldLayout);
 		}
