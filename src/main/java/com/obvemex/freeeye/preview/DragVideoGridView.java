@@ -80,8 +80,8 @@ public class DragVideoGridView extends GridView {
 		gData = (data) ((Activity) mContext).getApplication();
 	}
 
-	public void SetLongTouchTime(long keepTouchTIme) {
-		mLongTouchTime = keepTouchTIme;
+	public void SetLongTouchTime(long keepTouchTime) {
+		mLongTouchTime = keepTouchTime;
 	}
 
 	public void SetOffTop(int offTop) {
@@ -205,13 +205,13 @@ public class DragVideoGridView extends GridView {
 				mDragMode = false;
 				StopDragVideo();
 
-				int endPostion = pointToPosition((int) ev.getX(), (int) ev.getY());
+				int endPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
 				// Dropping outside any cell, or a cancelled drag, puts the video back into its
 				// original cell.
-				if (endPostion == INVALID_POSITION || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-					endPostion = mTouchPostion;
+				if (endPosition == INVALID_POSITION || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+					endPosition = mTouchPostion;
 				}
-				ChangeItem(mTouchPostion, endPostion);
+				ChangeItem(mTouchPostion, endPosition);
 			}
 			}
 			return true;
@@ -312,14 +312,14 @@ public class DragVideoGridView extends GridView {
 		RelativeLayout fromparent = (RelativeLayout) getChildAt(fromID);
 		RelativeLayout toparent = (RelativeLayout) getChildAt(toID);
 
-		FrameLayout fromeFrame = (FrameLayout) fromparent.findViewById(R.id.frameBack);
+		FrameLayout fromFrame = (FrameLayout) fromparent.findViewById(R.id.frameBack);
 		FrameLayout toFrame = (FrameLayout) toparent.findViewById(R.id.frameBack);
 		RelativeLayout toLayout = (RelativeLayout) toFrame.findViewById(R.id.video_item);
 
 		if (fromID != toID) {
 			toFrame.removeAllViews();
-			fromeFrame.removeAllViews();
-			fromeFrame.addView(toLayout);
+			fromFrame.removeAllViews();
+			fromFrame.addView(toLayout);
 			mHoldLayout.removeAllViews();
 			toFrame.addView(mMoveVideo);
 		} else {
