@@ -113,7 +113,7 @@ public class GridAdapter extends BaseAdapter {
 
 		// Square-ish rows: for example, a 1080-pixel shorter side and 3 columns give 360-pixel
 		// cells.
-		int ImageHeight = (int) (mStandardHeight / mParent.getNumColumns());
+		int ImageHeight = mStandardHeight / mParent.getNumColumns();
 		RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageHeight);
 		FrameBackLayout.setLayoutParams(flp);
 
