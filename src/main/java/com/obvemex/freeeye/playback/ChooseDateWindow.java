@@ -253,7 +253,7 @@ public class ChooseDateWindow
 					m_MenuBtn.setImageResource(R.drawable.menu);
 					RelativeLayout layout = (RelativeLayout) m_ChooiceDateLayout.findViewById(R.id.sel_date_title_layout);
         			TextView titleText = (TextView) m_ChooiceDateLayout.findViewById(R.id.textView1);
-		        	new Menu(m_Context).Show(layout,m_MenuBtn,titleText,2);
+		        	new Menu(m_Context).Show(layout,m_MenuBtn,titleText,g_data.PLAYBACK_PAGE);
 					break;
 				default:
 					break;
@@ -356,7 +356,7 @@ public class ChooseDateWindow
 		        txt.setMarqueeRepeatLimit(2);  
 		        txt.setEllipsize(TextUtils.TruncateAt.MARQUEE); 
  				txt.setText(m_OsdText[position]);
- 				txt.setTextSize(20);
+ 				txt.setTextSize(data.STANDARD_TEXT_SIZE);
  				return txt;
  			}
  			
@@ -404,7 +404,7 @@ public class ChooseDateWindow
     			NVRText.setMarqueeRepeatLimit(2);  
     			NVRText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     			NVRText.setText(m_DvrOsdText[position]);
-    			NVRText.setTextSize(20);
+    			NVRText.setTextSize(data.STANDARD_TEXT_SIZE);
     			return NVRText;
  			}
  			

@@ -345,7 +345,7 @@ public class PlaybackWindow {
 						.findViewById(R.id.textView1);
 				Menu menuDialog = new Menu(m_Context);
 				menuDialog.Show(m_TitleLayout, m_MenuButton, background,
-						6);
+						g_data.VIEW_PAGE);
 				break;
 			}
 			return true;
