@@ -154,13 +154,13 @@ public class PlaybackWindow {
 	private OnClickListener textClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			m_Handler.removeCallbacks(runTimeLayout);
 			m_Handler.postDelayed(runTimeLayout, data.KEEP_TIME);
 			
 			for (int i = 0; i < SPEED_BTN_NUM; i++) 
 			{
-				if (m_SpeedBtns[i] == arg0 || m_HSpeedBtns[i] == arg0)
+				if (m_SpeedBtns[i] == v || m_HSpeedBtns[i] == v)
 				{
 					int rate = setFocusBtn(i);
 					JniFun.changePlaybackRate(g_data.servId, g_data.devId, rate);
@@ -173,12 +173,12 @@ public class PlaybackWindow {
 	private OnClickListener setSpeedBtnClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			m_Handler.removeCallbacks(runTimeLayout);
 			m_Handler.postDelayed(runTimeLayout, data.KEEP_TIME);
 			
 			if (g_data.nTI > 0 && m_GetVideoFlag == true) {
-				TextView view = (TextView) arg0;
+				TextView view = (TextView) v;
 
 				if (m_SpeedLayout.isShown() == true || m_HSpeedBtnLayout.isShown() == true)
 				{
@@ -208,8 +208,8 @@ public class PlaybackWindow {
 	private OnTouchListener chgDataBtnClickListener = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch (arg1.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				m_ChgDataButton.setImageResource(R.drawable.date_d);
 				break;
@@ -294,8 +294,8 @@ public class PlaybackWindow {
 	private OnTouchListener cutPicBtnClickListener = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch (arg1.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				m_Handler.removeCallbacks(runTimeLayout);
 				break;
@@ -335,8 +335,8 @@ public class PlaybackWindow {
 	private OnTouchListener menuClickListener = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch (arg1.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				m_MenuButton.setImageResource(R.drawable.menu_d);
 				break;
@@ -380,26 +380,26 @@ public class PlaybackWindow {
 	private OnTouchListener videoTouchEventListener = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				m_MovePoint = getPoint((int) arg1.getX(), (int) arg1.getY());
-				m_DragPoint = getPoint((int) arg1.getRawX(),
-						(int) arg1.getRawY());
+				m_MovePoint = getPoint((int) event.getX(), (int) event.getY());
+				m_DragPoint = getPoint((int) event.getRawX(),
+						(int) event.getRawY());
 				m_StartPoint = m_MovePoint;
 				m_StartFlagPoint = m_DragPoint;
 				m_Mode = DRAG;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				m_MovePointC = getPoint((int) arg1.getX(arg1.getPointerCount() - 1),
-						(int) arg1.getY(arg1.getPointerCount() - 1));
+				m_MovePointC = getPoint((int) event.getX(event.getPointerCount() - 1),
+						(int) event.getY(event.getPointerCount() - 1));
 				m_StartPointC = m_MovePointC;
 				m_Mode = ZOOM;
 				break;
 			// A DRAG that ends within MAX_DISTANCE of where it started counts as a tap. In
 			// landscape a tap toggles the overlaid controls; in portrait it does nothing.
 			case MotionEvent.ACTION_UP:
-				Point upPoint = getPoint((int) arg1.getRawX() , (int) arg1.getRawY());
+				Point upPoint = getPoint((int) event.getRawX() , (int) event.getRawY());
 				if (m_Mode == DRAG
 						&& CaculateDistance(upPoint, m_StartFlagPoint) < MAX_DISTANCE)
 				{
@@ -434,15 +434,15 @@ public class PlaybackWindow {
 				{
 					if (m_Mode == DRAG) 
 					{
-						Point tmpPoint = getPoint((int) arg1.getRawX(), (int) arg1.getRawY());
+						Point tmpPoint = getPoint((int) event.getRawX(), (int) event.getRawY());
 						MoveVideo(tmpPoint, m_DragPoint);
 						m_DragPoint = tmpPoint;
 					} 
 					else if (m_Mode == ZOOM) 
 					{
-						Point tmpPoint = getPoint((int) arg1.getX(), (int) arg1.getY());
-						Point tmpPointC = getPoint((int) arg1.getX(arg1.getPointerCount() - 1),
-								(int) arg1.getY(arg1.getPointerCount() - 1));
+						Point tmpPoint = getPoint((int) event.getX(), (int) event.getY());
+						Point tmpPointC = getPoint((int) event.getX(event.getPointerCount() - 1),
+								(int) event.getY(event.getPointerCount() - 1));
 
 						if (CaculateDistance(tmpPointC, tmpPoint)
 								- CaculateDistance(m_MovePointC, m_MovePoint) > MAX_DISTANCE)
@@ -467,13 +467,13 @@ public class PlaybackWindow {
 	private OnTouchListener timeCtrTouchListener = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			if(arg1.getAction() == MotionEvent.ACTION_DOWN)
+		public boolean onTouch(View v, MotionEvent event) {
+			if(event.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				m_Handler.removeCallbacks(runTimeLayout);
 			}
 			
-			if (arg1.getAction() == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				m_Handler.postDelayed(runTimeLayout, data.KEEP_TIME);
 				// the time line is 2400 px wide for a whole day
@@ -498,12 +498,12 @@ public class PlaybackWindow {
 				JniFun.jumpCamFile(g_data.servId, g_data.devId,
 						g_data.playbackCamId, time);
 			} 
-			else if (arg1.getAction() == MotionEvent.ACTION_MOVE) 
+			else if (event.getAction() == MotionEvent.ACTION_MOVE) 
 			{
 				int time = m_Hs.getScrollX() * 24 * 3600 / 2400;
 				m_SView.ShowTime(time);
 			} 
-			else if (arg1.getAction() == MotionEvent.ACTION_DOWN) 
+			else if (event.getAction() == MotionEvent.ACTION_DOWN) 
 			{
 				// Sends ThreadEnd from the polling thread, which the handler ignores, so playback
 				// does not pull the time line back while the user drags it.
@@ -516,8 +516,8 @@ public class PlaybackWindow {
 	private OnTouchListener getTouchEventListener = new OnTouchListener() {
 		
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch(arg1.getAction())
+		public boolean onTouch(View v, MotionEvent event) {
+			switch(event.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
 					m_Handler.removeCallbacks(runTimeLayout);

@@ -172,8 +172,8 @@ public class TouchOutsideDialog {
 
 	private OnTouchListener timeCtrTouchListener = new OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// 2400 px of scroll cover one day in seconds
 				int iWidth = m_Hs.getScrollX() * 24 * 3600 / 2400;
 				int maxWidth = 86400;
@@ -197,10 +197,10 @@ public class TouchOutsideDialog {
 				m_Pb.m_threadFlag = g_data.ThreadStart;
 				m_SView.ShowTime(fourfix);
 				JniFun.jumpCamFile(g_data.servId, g_data.devId, g_data.playbackCamId, fourfix);
-			} else if (arg1.getAction() == MotionEvent.ACTION_MOVE) {
+			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				int iWidth = m_Hs.getScrollX() * 24 * 3600 / 2400;
 				m_SView.ShowTime(iWidth);
-			} else if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Setting the thread flag to end on touch down stops the playback thread while the
 				// user drags the time bar, and touch up restores it to start.
 				m_Pb.m_threadFlag = g_data.ThreadEnd;
