@@ -50,7 +50,7 @@ public class PlaybackWindow {
 
 	private float MAX_DISTANCE = 2f;
 	int m_EnlargeNum;
-	int m_DiscreaseNum;
+	int m_DecreaseNum;
 
 	Context m_Context;
 
@@ -363,7 +363,7 @@ public class PlaybackWindow {
 			// origin.
 			if (g_data.eEFlag == true)
 			{
-				RrcoverOriSize();
+				RecoverOriSize();
 				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) m_EvLayout
 						.getLayoutParams();
 				flp.leftMargin = 0;
@@ -447,12 +447,12 @@ public class PlaybackWindow {
 						if (CaculateDistance(tmpPointC, tmpPoint)
 								- CaculateDistance(m_MovePointC, m_MovePoint) > MAX_DISTANCE)
 						{
-							EnlargeOrDiscrease(tmpPoint, tmpPointC, true);
+							EnlargeOrDecrease(tmpPoint, tmpPointC, true);
 						} 
 						else if (CaculateDistance(tmpPointC, tmpPoint)
 								- CaculateDistance(m_MovePointC, m_MovePoint) < -MAX_DISTANCE) 
 						{
-							EnlargeOrDiscrease(tmpPoint, tmpPointC, false);
+							EnlargeOrDecrease(tmpPoint, tmpPointC, false);
 						}
 						m_MovePointC = tmpPointC;
 						m_MovePoint = tmpPoint;
@@ -710,8 +710,8 @@ public class PlaybackWindow {
 
 		// m_RealMetrics was read in portrait, so height and width are swapped to get the landscape
 		// size.
-		SetBoundsAndLimt(m_RealMetrics.heightPixels, m_RealMetrics.widthPixels);
-		RrcoverOriSize();
+		SetBoundsAndLimit(m_RealMetrics.heightPixels, m_RealMetrics.widthPixels);
+		RecoverOriSize();
 		
 		// Posted so the clamp runs after the new layout pass. It is skipped if the orientation has
 		// changed again by then.
@@ -782,10 +782,10 @@ public class PlaybackWindow {
         ((Activity) m_Context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         SetOperBtnWidth(dm.widthPixels / SPEED_BTN_NUM);
         
-		SetBoundsAndLimt(F_VIDEO_WIDTH, F_VIDEO_HEIGHT);
+		SetBoundsAndLimit(F_VIDEO_WIDTH, F_VIDEO_HEIGHT);
 		m_HAllOperLayout.setVisibility(View.GONE);
 		m_HSpeedBtnLayout.setVisibility(View.GONE);
-		RrcoverOriSize();
+		RecoverOriSize();
 		m_EvLayout.post(new Runnable() {
 			
 			@Override
@@ -814,7 +814,7 @@ public class PlaybackWindow {
 	 * messages move the time line; any other flag value leaves it in place.
 	 */
 	public void runtime(final HorizontalScrollView hs, final HScrollView sView) {
-		final Handler m_handle = new Handler() {
+		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == g_data.ThreadStart) {
 					int time = JniFun.updatePBTime(g_data.servId);
@@ -844,7 +844,7 @@ public class PlaybackWindow {
 					}
 					Message m = new Message();
 					m.what = m_threadFlag;
-					m_handle.sendMessage(m);
+					handler.sendMessage(m);
 				}
 
 			}
@@ -904,7 +904,7 @@ public class PlaybackWindow {
 	 * from resizing the view. The scale is the current finger distance over the distance at the
 	 * last applied zoom.
 	 */
-	private void EnlargeOrDiscrease(Point pointA, Point pointB,
+	private void EnlargeOrDecrease(Point pointA, Point pointB,
 			boolean enlargeFlag) {
 		RelativeLayout evLayout = m_EvLayout;
 		m_CenterPoint = GetCenterPoint(pointA, pointB);
@@ -912,10 +912,10 @@ public class PlaybackWindow {
 		if (enlargeFlag) {
 			m_EnlargeNum++;
 		} else {
-			m_DiscreaseNum++;
+			m_DecreaseNum++;
 		}
 
-		if (m_EnlargeNum >= 5 || m_DiscreaseNum >= 5) {
+		if (m_EnlargeNum >= 5 || m_DecreaseNum >= 5) {
 			float scale;
 			scale = CaculateDistance(pointA, pointB)
 					/ CaculateDistance(m_StartPointC, m_StartPoint);
@@ -953,11 +953,11 @@ public class PlaybackWindow {
 			m_StartPointC = pointB;
 			m_StartPoint = pointA;
 			m_EnlargeNum = 0;
-			m_DiscreaseNum = 0;
+			m_DecreaseNum = 0;
 		}
 	}
 
-	public void RrcoverOriSize() {
+	public void RecoverOriSize() {
 		RelativeLayout evLayout = m_EvLayout;
 		SetViewSize(evLayout, VIDEO_WIDTH, VIDEO_HEIGHT);
 	}
@@ -965,11 +965,11 @@ public class PlaybackWindow {
 	/**
 	 * A negative size leaves that dimension as it is.
 	 */
-	public static void SetViewSize(View view, int widthSzie,
+	public static void SetViewSize(View view, int widthSize,
 			int heightSize) {
 		ViewGroup.LayoutParams showParams = view.getLayoutParams();
-		if (widthSzie >= 0) {
-			showParams.width = widthSzie;
+		if (widthSize >= 0) {
+			showParams.width = widthSize;
 		}
 		if (heightSize >= 0) {
 			showParams.height = heightSize;
@@ -977,7 +977,7 @@ public class PlaybackWindow {
 		view.setLayoutParams(showParams);
 	}
 
-	private void SetBoundsAndLimt(int width, int height) {
+	private void SetBoundsAndLimit(int width, int height) {
 		VIDEO_WIDTH = width;
 		VIDEO_HEIGHT = height;
 		STANDARD_WIDTH = VIDEO_WIDTH;
@@ -1083,7 +1083,7 @@ public class PlaybackWindow {
 		// In portrait the video area is a square as wide as the screen.
 		F_VIDEO_WIDTH = m_RealMetrics.widthPixels;
 		F_VIDEO_HEIGHT = F_VIDEO_WIDTH;
-		SetBoundsAndLimt(F_VIDEO_WIDTH, F_VIDEO_HEIGHT);
+		SetBoundsAndLimit(F_VIDEO_WIDTH, F_VIDEO_HEIGHT);
 
 		// Space taken by two title-height bars and the time bar, in pixels. At density 3 it is 160
 		// * 3 + 0.5 = 480.
@@ -1109,7 +1109,7 @@ public class PlaybackWindow {
 		m_HSpeedBtnLayout.setVisibility(View.GONE);
 		
 		setFocusBtn(0);
-		RrcoverOriSize();
+		RecoverOriSize();
 		// Must be cleared before runtime starts, because the polling loop exits as soon as it is
 		// true.
 		g_data.bStopThread = false;

@@ -156,7 +156,7 @@ public class TouchOutsideDialog {
 		if (g_data.eEFlag == true) {
 			// When the video is enlarged, the original size is restored and the layout margins are
 			// reset so the view returns to the top left corner.
-			g_data.playbackWnd.RrcoverOriSize();
+			g_data.playbackWnd.RecoverOriSize();
 			FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) g_data.playbackWnd.m_EvLayout
 					.getLayoutParams();
 			flp.leftMargin = 0;
