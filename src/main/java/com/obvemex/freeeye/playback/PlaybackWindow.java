@@ -665,10 +665,9 @@ public class PlaybackWindow {
 	}
 
 	public static float CaculateDistance(Point pointA, Point pointB) {
-		float distance = (float) Math.sqrt((pointA.x - pointB.x)
+		return (float) Math.sqrt((pointA.x - pointB.x)
 				* (pointA.x - pointB.x) + (pointA.y - pointB.y)
 				* (pointA.y - pointB.y));
-		return distance;
 	}
 
 	/**
@@ -958,8 +957,7 @@ public class PlaybackWindow {
 	}
 
 	public void RecoverOriSize() {
-		RelativeLayout evLayout = m_EvLayout;
-		SetViewSize(evLayout, VIDEO_WIDTH, VIDEO_HEIGHT);
+		SetViewSize(m_EvLayout, VIDEO_WIDTH, VIDEO_HEIGHT);
 	}
 
 	/**
