@@ -100,8 +100,8 @@ public class TouchOutsideDialog {
 	}
 
 	private void SwitchCaseFunc(MotionEvent event, int mode) {
-		Point testPt = null;
-		float dxyIndex = 0;
+		Point movePoint = null;
+		float distance = 0;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			m_StartPoint = PlaybackWindow.getPoint((int) event.getRawX(),
@@ -135,13 +135,13 @@ public class TouchOutsideDialog {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			testPt = PlaybackWindow.getPoint((int) event.getRawX(),
+			movePoint = PlaybackWindow.getPoint((int) event.getRawX(),
 					(int) event.getRawY());
-			dxyIndex = PlaybackWindow.CaculateDistance(testPt, m_StartPoint);
+			distance = PlaybackWindow.CaculateDistance(movePoint, m_StartPoint);
 			// Movement of 5 units or less from the press point counts as a tap, so small finger
 			// jitter does not move the dialog.
-			if (dxyIndex > 5.) {
-				ResetDlgLocation(testPt, m_StartPoint, g_data.viewOperDlg);
+			if (distance > 5.) {
+				ResetDlgLocation(movePoint, m_StartPoint, g_data.viewOperDlg);
 				m_RetFlag = false;
 			} else {
 				m_RetFlag = true;
@@ -175,31 +175,30 @@ public class TouchOutsideDialog {
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// 2400 px of scroll cover one day in seconds
-				int iWidth = m_Hs.getScrollX() * 24 * 3600 / 2400;
-				int maxWidth = 86400;
+				int time = m_Hs.getScrollX() * 24 * 3600 / 2400;
+				int daySeconds = 86400;
 				int tmpWidth = 207216000;
-				int fourfix = 0;
+				int jumpTime = 0;
 				// A scroll at or past one day is clamped to 60 s before midnight so the jump
 				// always lands inside the day's range.
-				if (iWidth < maxWidth) {
-					fourfix = iWidth;
+				if (time < daySeconds) {
+					jumpTime = time;
 				} else {
-					fourfix = maxWidth - 60;
+					jumpTime = daySeconds - 60;
 					// 207216000 / 86400 is 2398 in integer division, so the bar is scrolled back
 					// to just under the 2400 px end.
-					int maxWidtha = tmpWidth / maxWidth;
-					m_Hs.smoothScrollTo(maxWidtha, 0);
+					m_Hs.smoothScrollTo(tmpWidth / daySeconds, 0);
 				}
-				g_data.jumpTime = fourfix;
+				g_data.jumpTime = jumpTime;
 				JniFun.setPBNoView();
 				g_data.PBView = false;
 				Log.i("g_data.PBView = false", "g_data.PBView = false");
 				m_Pb.m_threadFlag = g_data.ThreadStart;
-				m_SView.ShowTime(fourfix);
-				JniFun.jumpCamFile(g_data.servId, g_data.devId, g_data.playbackCamId, fourfix);
+				m_SView.ShowTime(jumpTime);
+				JniFun.jumpCamFile(g_data.servId, g_data.devId, g_data.playbackCamId, jumpTime);
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				int iWidth = m_Hs.getScrollX() * 24 * 3600 / 2400;
-				m_SView.ShowTime(iWidth);
+				int time = m_Hs.getScrollX() * 24 * 3600 / 2400;
+				m_SView.ShowTime(time);
 			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// Setting the thread flag to end on touch down stops the playback thread while the
 				// user drags the time bar, and touch up restores it to start.
@@ -308,9 +307,9 @@ public class TouchOutsideDialog {
 		g_data.viewOperDlg.update();
 		// 85 dp is converted to pixels with rounding, and half of it is taken off the dialog
 		// height to give the largest vertical drag offset.
-		int DlgOffsetX = (int) (85 * m_Context.getResources()
+		int dlgOffsetY = (int) (85 * m_Context.getResources()
 				.getDisplayMetrics().density + 0.5f);
-		m_Height = dlgHeight - DlgOffsetX / 2;
+		m_Height = dlgHeight - dlgOffsetY / 2;
 		PlaybackWindow.SetBtnStatus(g_data.viewPlayMode,
 				m_ChgButton, R.drawable.puase,
 				R.drawable.paly);
