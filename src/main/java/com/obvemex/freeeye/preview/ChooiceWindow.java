@@ -67,7 +67,7 @@ public class ChooiceWindow
 		g_data = (data) ((Activity) m_Context).getApplication();
 
 		m_ChooseLayout = (RelativeLayout) LayoutInflater.from(m_Context).inflate(R.layout.choice, null);
-		m_ChooseLayout.setBackgroundColor(0xffffffff);
+		m_ChooseLayout.setBackgroundColor(Color.WHITE);
 
 		m_OsdList = (ListView) m_ChooseLayout.findViewById(R.id.pipelist);
 		m_OsdGrid = (LineGridView) m_ChooseLayout.findViewById(R.id.pipegrid);

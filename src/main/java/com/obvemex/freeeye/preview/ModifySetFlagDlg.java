@@ -22,7 +22,7 @@ public class ModifySetFlagDlg {
     // 拖动时判断是否停止的时间(ms)
     final int DETECT_TIME = 20;
     /**
-     * Must match the 30 px left and right margins set in InitInterface.
+     * Left and right margin in px of the three columns, set in InitInterface.
      */
     final int MAGIN_DISTANCE = 30;
     
@@ -92,8 +92,8 @@ public class ModifySetFlagDlg {
         mHoldLayout.addView(mAddPointLayout);
         
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) mHoldPosLayout.getLayoutParams();
-        llp.leftMargin = 30;
-        llp.rightMargin = 30;
+        llp.leftMargin = MAGIN_DISTANCE;
+        llp.rightMargin = MAGIN_DISTANCE;
         mHoldPosLayout.setLayoutParams(llp);
         
         // Width left after the two 30 px margins, split three ways; a 960 px host gives (960 - 60)
