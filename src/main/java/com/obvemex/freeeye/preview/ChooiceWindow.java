@@ -110,13 +110,13 @@ public class ChooiceWindow
 	 */
 	private OnClickListener modeBtnListener = new OnClickListener()
 	{
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			SharedPreferences sp = ((Activity) m_Context).getSharedPreferences("last_mode",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
-			if (arg0 == m_ListSwitch)
+			if (v == m_ListSwitch)
 			{
 				m_GridSwitch.setBackgroundResource(R.drawable.right_angel);
 				m_GridSwitch.setTextColor(data.COLOR_MAIN);
@@ -147,9 +147,9 @@ public class ChooiceWindow
 	 */
 	private OnTouchListener viewBtnListener = new OnTouchListener()
 	{
-		public boolean onTouch(View arg0, MotionEvent arg1)
+		public boolean onTouch(View v, MotionEvent event)
 		{
-			switch (arg1.getAction())
+			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
 				m_ViewButton.setBackgroundResource(R.drawable.background_touch);
@@ -202,9 +202,9 @@ public class ChooiceWindow
 	 */
 	private OnTouchListener backBtnListener = new OnTouchListener()
 	{
-		public boolean onTouch(View arg0, MotionEvent arg1)
+		public boolean onTouch(View v, MotionEvent event)
 		{
-			switch (arg1.getAction())
+			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
 				m_BackViewBtn.setImageResource(R.drawable.back_r_d);

@@ -42,33 +42,33 @@ public class NvrAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        return m_ChildList.get(arg0).get(arg1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return m_ChildList.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
-        return arg1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int arg0, int arg1, boolean arg2, View arg3,
-            ViewGroup arg4) {
-        // Inflates a new row every time instead of reusing arg3, so no checkbox state carries over
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+            ViewGroup parent) {
+        // Inflates a new row every time instead of reusing convertView, so no checkbox state carries over
         // between rows.
         View view = LayoutInflater.from(m_Context).inflate(
                 R.layout.channel_item_x, null);
 
         RunTextView nvr = (RunTextView) view
                 .findViewById(R.id.channel_text);
-        nvr.setText(m_ChildList.get(arg0).get(arg1).name);
+        nvr.setText(m_ChildList.get(groupPosition).get(childPosition).name);
 
         CheckBox check = (CheckBox) view.findViewById(R.id.check_channel);
         // A row is checked only when both its group index and its child index match; otherwise the
         // box keeps its layout default.
         for (int i = 0; i < m_length; i++) {
-            if (m_ChannelSelected.get(i).group == arg0
-                    && m_ChannelSelected.get(i).channel == arg1) {
+            if (m_ChannelSelected.get(i).group == groupPosition
+                    && m_ChannelSelected.get(i).channel == childPosition) {
                 check.setChecked(true);
                 break;
             }
@@ -87,13 +87,13 @@ public class NvrAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int arg0) {
-        return m_ChildList.get(arg0).size();
+    public int getChildrenCount(int groupPosition) {
+        return m_ChildList.get(groupPosition).size();
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return m_GroupList.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return m_GroupList.get(groupPosition);
     }
 
     @Override
@@ -102,19 +102,19 @@ public class NvrAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(m_Context).inflate(R.layout.nvr_item_x,
                 null);
 
         TextView channel = (TextView) view.findViewById(R.id.nvr_text);
         ImageView im = (ImageView) view.findViewById(R.id.nvr_icon);
         ImageView hasOsd = (ImageView) view.findViewById(R.id.get);
-        if (arg1) {
+        if (isExpanded) {
             im.setImageResource(R.drawable.show_title);
         } else {
             im.setImageResource(R.drawable.show_all);
@@ -123,7 +123,7 @@ public class NvrAdapter extends BaseExpandableListAdapter {
         boolean ifGetOsd = false;
         // The group marker is shown when any selected channel belongs to this group.
         for(int i = 0; i < m_ChannelSelected.size(); i++) {
-            if (m_ChannelSelected.get(i).group == arg0) {
+            if (m_ChannelSelected.get(i).group == groupPosition) {
                 ifGetOsd = true;
                 break;
             }
@@ -134,7 +134,7 @@ public class NvrAdapter extends BaseExpandableListAdapter {
             hasOsd.setVisibility(View.INVISIBLE);
         }
 
-        channel.setText(m_GroupList.get(arg0));
+        channel.setText(m_GroupList.get(groupPosition));
         return view;
     }
 

@@ -48,66 +48,66 @@ public class NvrGridAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int arg0, int arg1) {
-        return m_Childs.get(arg0).get(arg1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return m_Childs.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getChildId(int arg0, int arg1) {
-        return arg1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int arg0, int arg1, boolean arg2, View arg3,
-            ViewGroup arg4) {
-        if (arg3 == null) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
+            ViewGroup parent) {
+        if (convertView == null) {
             m_ViewHolder = new Holder();
-            arg3 = LayoutInflater.from(m_Context).inflate(R.layout.grid_layout,
+            convertView = LayoutInflater.from(m_Context).inflate(R.layout.grid_layout,
                     null);
-            m_ViewHolder.gridview = (DefGridView) arg3
+            m_ViewHolder.gridview = (DefGridView) convertView
                     .findViewById(R.id.channel_grid);
-            arg3.setTag(m_ViewHolder);
+            convertView.setTag(m_ViewHolder);
         } else {
-            m_ViewHolder = (Holder) arg3.getTag();
+            m_ViewHolder = (Holder) convertView.getTag();
         }
 
         List<Map<String, String>> childContent = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < m_Childs.get(arg0).size(); i++) {
+        for (int i = 0; i < m_Childs.get(groupPosition).size(); i++) {
             Map<String, String> item = new HashMap<String, String>();
             // Adds 1 to each ID for display, so an ID of 0 is shown as "1".
-            item.put("id", "" + (m_Childs.get(arg0).get(i).ID + 1)); // ID从零开始，显示从1开始
+            item.put("id", "" + (m_Childs.get(groupPosition).get(i).ID + 1)); // ID从零开始，显示从1开始
             childContent.add(item);
         }
 
         NvrSimpleAdapter adapter = new NvrSimpleAdapter(m_Context,
                 childContent, R.layout.grid_item, new String[] { "id" },
-                new int[] { R.id.channel_id }, m_SelChannels, arg0);
+                new int[] { R.id.channel_id }, m_SelChannels, groupPosition);
         final data g_data = (data) ((Activity) m_Context).getApplication();
         m_ViewHolder.gridview.setAdapter(adapter);
         // Fixed at six columns; m_Color is the colour used for the lines.
         m_ViewHolder.gridview.m_Col = 6;
         m_ViewHolder.gridview.m_Color = g_data.COLOR_LINE_GREY;
-        setGridViewListener(m_ViewHolder.gridview, arg0);
-        return arg3;
+        setGridViewListener(m_ViewHolder.gridview, groupPosition);
+        return convertView;
     }
 
     /**
-     * Selection is keyed by group and grid position (arg2), not by the channel's ID, so grid order
+     * Selection is keyed by group and grid position, not by the channel's ID, so grid order
      * has to match the child list order.
      */
     private void setGridViewListener(DefGridView view, final int group_id) {
         final DefGridView gridView = view;
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
-                RadioButton check = (RadioButton) arg1.findViewById(R.id.check);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position,
+                    long id) {
+                RadioButton check = (RadioButton) itemView.findViewById(R.id.check);
                 boolean checkFlag = false;
                 // If the cell is already selected, it is deselected and removed; both adapters are
                 // refreshed so the grid checks and the group marker update.
                 for (int i = 0; i < m_SelChannels.size(); i++) {
                     if (group_id == m_SelChannels.get(i).group
-                            && arg2 == m_SelChannels.get(i).channel) {
+                            && position == m_SelChannels.get(i).channel) {
                         check.setChecked(false);
                         m_SelChannels.remove(i);
                         NvrSimpleAdapter adapter = (NvrSimpleAdapter) gridView
@@ -123,7 +123,7 @@ public class NvrGridAdapter extends BaseExpandableListAdapter {
                 if (!checkFlag && m_SelChannels.size() < data.MAX_SCREEN) {
                     NvrList.GroupChannel item = new NvrList.GroupChannel();
                     item.group = group_id;
-                    item.channel = arg2;
+                    item.channel = position;
                     m_SelChannels.add(item);
                     NvrSimpleAdapter adapter = (NvrSimpleAdapter) gridView
                             .getAdapter();
@@ -159,8 +159,8 @@ public class NvrGridAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int arg0) {
-        return m_Groups.get(arg0);
+    public Object getGroup(int groupPosition) {
+        return m_Groups.get(groupPosition);
     }
 
     @Override
@@ -169,19 +169,19 @@ public class NvrGridAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int arg0) {
-        return arg0;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int arg0, boolean arg1, View arg2, ViewGroup arg3) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(m_Context).inflate(R.layout.nvr_item_x,
                 null);
 
         TextView channel = (TextView) view.findViewById(R.id.nvr_text);
         ImageView im = (ImageView) view.findViewById(R.id.nvr_icon);
         ImageView hasOsd = (ImageView) view.findViewById(R.id.get);
-        if (arg1) {
+        if (isExpanded) {
             im.setImageResource(R.drawable.show_title);
         } else {
             im.setImageResource(R.drawable.show_all);
@@ -189,7 +189,7 @@ public class NvrGridAdapter extends BaseExpandableListAdapter {
         
         boolean ifGetOsd = false;
         for(int i = 0; i < m_SelChannels.size(); i++) {
-            if (m_SelChannels.get(i).group == arg0) {
+            if (m_SelChannels.get(i).group == groupPosition) {
                 ifGetOsd = true;
                 break;
             }
@@ -200,7 +200,7 @@ public class NvrGridAdapter extends BaseExpandableListAdapter {
             hasOsd.setVisibility(View.INVISIBLE);
         }
 
-        channel.setText(m_Groups.get(arg0));
+        channel.setText(m_Groups.get(groupPosition));
         return view;
     }
 

@@ -41,7 +41,7 @@ public class PointSetAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         RunTextView RunText = new RunTextView(mContext);
         
@@ -52,7 +52,7 @@ public class PointSetAdapter extends BaseAdapter{
 
         RunText.setEllipsize( TextUtils.TruncateAt.MARQUEE);
         
-        RunText.setText(mContent.get(arg0));
+        RunText.setText(mContent.get(position));
         
         return RunText;
     }
