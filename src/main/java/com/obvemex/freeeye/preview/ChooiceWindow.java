@@ -393,8 +393,8 @@ public class ChooiceWindow
 		// 创建ContentValues对象
 		ContentValues newValues = new ContentValues();
 
-		String stringD = new String();
-		String stringChannel = new String();
+		String stringD = "";
+		String stringChannel = "";
 
 		for (int i = 0; i < g_data.OsdCollect.length; i++)
 		{

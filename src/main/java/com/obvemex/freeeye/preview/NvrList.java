@@ -438,15 +438,13 @@ public class NvrList {
 		// initial list would otherwise change along with it.
 		m_TmpList = new ArrayList<NvrList.IDToOsd>();
 		// Groups for which getDvrCtrlInfo returns false neither expand nor collapse.
-		boolean contro = JniFun.getDvrCtrlInfo(g_data.servId, id);
-		if (contro)
+		if (JniFun.getDvrCtrlInfo(g_data.servId, id))
 		{
 			String OsdText;
 			int camNum = JniFun.getCamNum(g_data.servId, id, g_data.actualCamIndex);
 			for (int j = 0; j < camNum; j++)
 			{
 				IDToOsd item = new IDToOsd();
-				String EachName = new String();
 				
 				OsdText = JniFun.getCamOsdText(g_data.servId, id, g_data.actualCamIndex[j]);
 	    		
@@ -623,12 +621,10 @@ public class NvrList {
 		String SerName = JniFun.getServName(g_data.servList[g_data.ipItemId]);
 		
 		ChannelSqlite dataBase = new ChannelSqlite(m_Context);
-		SQLiteDatabase sqlDB;
-		sqlDB = dataBase.getWritableDatabase();
+		SQLiteDatabase sqlDB = dataBase.getWritableDatabase();
 		ContentValues newValues = new ContentValues();
-		String Column;
-		String stringD = new String();
-		String stringChannel = new String();
+		String stringD = "";
+		String stringChannel = "";
 		// The ids are saved as dot-terminated lists, for example devIds 2,5 give "2.5.". Only the
 		// first length slots are written.
 		for(int ch=0; ch<g_data.OsdCollect.length; ch++)
@@ -636,10 +632,8 @@ public class NvrList {
 			stringD += g_data.OsdCollect.devIds[ch] + ".";
 			stringChannel += g_data.OsdCollect.osdNO[ch] + ".";
 		}
-		Column = "DvrId";
-		newValues.put(Column, stringD);
-		Column = "ChannelId";
-		newValues.put(Column, stringChannel);
+		newValues.put("DvrId", stringD);
+		newValues.put("ChannelId", stringChannel);
 		String whereClause = "ServerName = ?";
 		String[] whereArgs = {SerName};
 		// This is an update only, so nothing is stored if no LastVideoMsg row exists for this
