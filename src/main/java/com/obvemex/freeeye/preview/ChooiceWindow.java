@@ -311,11 +311,11 @@ public class ChooiceWindow
 		RadioButton check = null;
 		// The cell may be off screen or grid mode may be hidden; then getChildAt is null and check
 		// stays null.
-		int ID = position - m_OsdGrid.getFirstVisiblePosition();
+		int childIndex = position - m_OsdGrid.getFirstVisiblePosition();
 
 		try
 		{
-			check = (RadioButton) m_OsdGrid.getChildAt(ID).findViewById(R.id.check);
+			check = (RadioButton) m_OsdGrid.getChildAt(childIndex).findViewById(R.id.check);
 		}
 		catch (Exception e)
 		{

@@ -29,7 +29,7 @@ public class ModifyLightCircleDlg {
     
     RelativeLayout mHoldLayout;
     
-    public ModifyLightCircleDlg(Context context, RelativeLayout HoldLayout) {
+    public ModifyLightCircleDlg(Context context, RelativeLayout holdLayout) {
         mContext = context;
         
         mLightCircleLayout = (RelativeLayout)LayoutInflater.from(mContext).
@@ -37,7 +37,7 @@ public class ModifyLightCircleDlg {
         mAddBtn = (TextView)mLightCircleLayout.findViewById(R.id.add);
         mReduceBtn = (TextView)mLightCircleLayout.findViewById(R.id.reduce);
         
-        mHoldLayout = HoldLayout;
+        mHoldLayout = holdLayout;
     }
     
     public void Show() {

@@ -24,7 +24,7 @@ public class ModifySetFlagDlg {
     /**
      * Left and right margin in px of the three columns, set in InitInterface.
      */
-    final int MAGIN_DISTANCE = 30;
+    final int MARGIN_DISTANCE = 30;
     
     private Context mContext;
     
@@ -50,8 +50,8 @@ public class ModifySetFlagDlg {
     private int mScrollHeight;
     private int mLastY;
 
-    public ModifySetFlagDlg(Context mContext, RelativeLayout holdLayout) {
-        this.mContext = mContext;
+    public ModifySetFlagDlg(Context context, RelativeLayout holdLayout) {
+        this.mContext = context;
         
         this.mHoldLayout = holdLayout;
         mAddPointLayout = (RelativeLayout)LayoutInflater.from(mContext).
@@ -92,8 +92,8 @@ public class ModifySetFlagDlg {
         mHoldLayout.addView(mAddPointLayout);
         
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) mHoldPosLayout.getLayoutParams();
-        llp.leftMargin = MAGIN_DISTANCE;
-        llp.rightMargin = MAGIN_DISTANCE;
+        llp.leftMargin = MARGIN_DISTANCE;
+        llp.rightMargin = MARGIN_DISTANCE;
         mHoldPosLayout.setLayoutParams(llp);
         
         // Width left after the two 30 px margins, split three ways; a 960 px host gives (960 - 60)

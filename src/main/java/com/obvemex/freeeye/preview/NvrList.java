@@ -52,7 +52,7 @@ public class NvrList {
 	RelativeLayout m_NvrTitleLayout;
 	
 	data g_data;
-	int NVR_MAX_SIZE = 0;
+	int m_NvrCount = 0;
 	int m_ExIndex;
 	
 	public class IDToOsd{
@@ -177,7 +177,7 @@ public class NvrList {
 			m_ChannelList.add(m_TmpList);
 		}
 		
-		NVR_MAX_SIZE = m_NvrList.size();
+		m_NvrCount = m_NvrList.size();
 		
 		for (int i = 0;i < data.MAX_SCREEN ; i++)
 		{
@@ -476,7 +476,7 @@ public class NvrList {
 		m_NvrListEX.setAdapter(m_Adapter);
 		// The new adapter's expansion state is reset, and then only the groups recorded in
 		// GroupIndex are expanded again.
-		for(int i = 0; i < NVR_MAX_SIZE; i++)
+		for(int i = 0; i < m_NvrCount; i++)
 		{
 			m_NvrListEX.collapseGroup(i);
 		}
@@ -497,7 +497,7 @@ public class NvrList {
 				m_Channels.ChannelIndex, m_ViewButton);
 		
 		m_NvrListGrid.setAdapter(m_GridAdapter);
-		for(int i = 0; i < NVR_MAX_SIZE; i++)
+		for(int i = 0; i < m_NvrCount; i++)
 		{
 			m_NvrListGrid.collapseGroup(i);
 		}
