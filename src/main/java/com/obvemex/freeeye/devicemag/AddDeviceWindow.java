@@ -153,7 +153,7 @@ public class AddDeviceWindow
 			{
 				TextView contentText=new TextView(m_Context);
 				contentText.setText(m_NetType[arg0]);
-				contentText.setTextSize(20);
+				contentText.setTextSize(data.STANDARD_TEXT_SIZE);
 				// In edit mode the network type cannot change. The spinner is disabled each time a
 				// row view is built, and setClickable(false) in InitInterface also blocks it.
 				if(flag)
@@ -211,7 +211,7 @@ public class AddDeviceWindow
 			{
 				TextView serverText=new TextView(m_Context);
 				serverText.setText(m_ServerType[arg0]);
-				serverText.setTextSize(20);
+				serverText.setTextSize(data.STANDARD_TEXT_SIZE);
 				return serverText;
 			}
 		};
@@ -296,12 +296,12 @@ public class AddDeviceWindow
 			{
 				index=-1;
 			}
-			else if(devInfo.uname.length()>16)
+			else if(devInfo.uname.length()>LARGEST_USER_LENGTH)
 			{
 				ShowWarn(m_Context.getResources().getString(R.string.name_not_fit));
 				index=-1;
 			}
-			else if(devInfo.upwd.length()>16)
+			else if(devInfo.upwd.length()>LARGEST_PWD_LENGTH)
 			{
 				ShowWarn(m_Context.getResources().getString(R.string.password_not_fit));
 				index=-1;

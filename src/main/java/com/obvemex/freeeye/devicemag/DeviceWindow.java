@@ -276,7 +276,7 @@ public class DeviceWindow {
 				RelativeLayout parentLayout = (RelativeLayout)m_ParentLayout.findViewById(R.id.dev_title_layout);
 				TextView centerText = (TextView)m_ParentLayout.findViewById(R.id.textView1);
 				Menu menuDlg = new Menu(m_Context);
-				menuDlg.Show(parentLayout, m_MenuButton, centerText, 0);
+				menuDlg.Show(parentLayout, m_MenuButton, centerText, g_data.DEVICE_PAGE);
 				break;
 			}
 			return true;
