@@ -149,7 +149,7 @@ public class AddAdapter extends BaseAdapter {
 			ImageView btnPic = (ImageView)v;
 			btnPic.setImageResource(R.drawable.code_d);
 			data g_data = (data)((Activity)m_Context).getApplication();
-			g_data.ScanCode = new String();
+			g_data.ScanCode = "";
 			g_data.codeChgFlag = false;
 			Intent scanCodeIntent = new Intent(m_Context, CaptureActivity.class);
 			((Activity)m_Context).startActivity(scanCodeIntent);

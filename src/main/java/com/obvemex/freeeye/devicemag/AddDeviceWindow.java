@@ -568,7 +568,7 @@ public class AddDeviceWindow
 				m_BackBtn.setImageResource(R.drawable.back);
 				// The pending device name is reset to empty so a later screen does not reuse the
 				// abandoned entry.
-				g_data.addDevName=new String();
+				g_data.addDevName="";
 				DisAppearKeyboardAndTurn();
 				break;
 			}
@@ -693,7 +693,7 @@ public class AddDeviceWindow
 					Message m = new Message();              
 					m.what = msgFlag;    		
 					ConnectFun connectFun=new ConnectFun(context);
-					m.obj=(Boolean)connectFun.Connect(index);
+					m.obj=connectFun.Connect(index);
 					runProgress.sendMessage(m);
 				}
 			 }.start();

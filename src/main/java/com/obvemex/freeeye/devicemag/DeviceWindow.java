@@ -139,7 +139,7 @@ public class DeviceWindow {
 			if (g_data.addDevName.equals(msg.work_name)) { //判断服务器名称是否相等
 				//是当前添加的设备
 				g_data.ipItemId = i; //记录当前服务器Id
-				g_data.addDevName = new String();
+				g_data.addDevName = "";
 			}
 			msg.ip_address = JniFun.getServIP(g_data.servList[i]); //获取当前服务器的IP
 			m_AllMsg.add(msg); //加入到设备信息中

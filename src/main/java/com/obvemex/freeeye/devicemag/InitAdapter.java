@@ -87,7 +87,7 @@ public class InitAdapter extends BaseAdapter {
 				
 				// Clears the shared scan result and flags before the scanner opens, so a later
 				// reader does not pick up a code left from an earlier scan.
-				g_data.ScanCode = new String();
+				g_data.ScanCode = "";
 				g_data.codeChgFlag = false;
 				g_data.inAppStatus = false;
 				final Intent scanCode = new Intent(m_Context, CaptureActivity.class);

@@ -138,9 +138,8 @@ public class QQAdapter extends BaseAdapter {
 		moveView.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {		
-				int actionTag = event.getAction();
 				
-				switch (actionTag) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 
 					m_DownPoint.x = (int) event.getRawX();
