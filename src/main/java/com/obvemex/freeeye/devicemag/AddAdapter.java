@@ -54,11 +54,11 @@ public class AddAdapter extends BaseAdapter {
 	 * A row is inflated once for its position and handed back when the list lays out again, so
 	 * typed text is kept.
 	 */
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 != null && Integer.valueOf(arg0).equals(arg1.getTag()))
-			return arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView != null && Integer.valueOf(position).equals(convertView.getTag()))
+			return convertView;
 		View view = LayoutInflater.from(m_Context).inflate(R.layout.device_item_x, null);
-		view.setTag(arg0);
+		view.setTag(position);
 		final TextView nameTxt = (TextView)view.findViewById(R.id.item_name);
 		final EditText contentTxt = (EditText)view.findViewById(R.id.item_content);
 		ImageView codeImage = (ImageView)view.findViewById(R.id.code_der);
@@ -132,13 +132,13 @@ public class AddAdapter extends BaseAdapter {
 		codeImage.setVisibility(View.GONE);
 		// Position 2 is the port row and gets a default value; position 4 is the password row and
 		// gets masked input.
-		if (arg0 == 2) {
+		if (position == 2) {
 			contentTxt.setText(m_Context.getResources().getString(R.string.init_port));
 		}
-		else if (arg0 == 4) { //password
+		else if (position == 4) { //password
 			contentTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
-		nameTxt.setText(m_ItemNameArray[arg0]);
+		nameTxt.setText(m_ItemNameArray[position]);
 		return view;
 	}
 	

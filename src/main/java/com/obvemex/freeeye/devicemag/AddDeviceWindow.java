@@ -52,8 +52,8 @@ public class AddDeviceWindow
 	
 	private Handler m_Handler=new Handler();		//线程用于按键动作切换时
 	private OnTouchListener ReSetBtnStatus=new OnTouchListener()    {
-		public boolean onTouch(View arg0, MotionEvent arg1) 	{
-			switch (arg1.getAction())        {
+		public boolean onTouch(View v, MotionEvent event) 	{
+			switch (event.getAction())        {
 			//事件为手指离开屏幕按钮  
 			case MotionEvent.ACTION_UP:     
 				m_ConnBtn.setBackgroundResource(R.drawable.background_x);
@@ -149,10 +149,10 @@ public class AddDeviceWindow
 			{
 				return 0;
 			}
-			public View getView(int arg0, View arg1, ViewGroup arg2)
+			public View getView(int position, View convertView, ViewGroup parent)
 			{
 				TextView contentText=new TextView(m_Context);
-				contentText.setText(m_NetType[arg0]);
+				contentText.setText(m_NetType[position]);
 				contentText.setTextSize(data.STANDARD_TEXT_SIZE);
 				// In edit mode the network type cannot change. The spinner is disabled each time a
 				// row view is built, and setClickable(false) in InitInterface also blocks it.
@@ -164,9 +164,9 @@ public class AddDeviceWindow
 		m_NetSpinner.setAdapter(netAdapter);
 		m_NetSpinner.setOnItemSelectedListener(new OnItemSelectedListener() 
 		{
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				m_netTypeId=arg2;
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				m_netTypeId=position;
 				TextView line2=(TextView)layout.findViewById(R.id.line_2);
 				if(0==m_netTypeId)
 				{
@@ -207,10 +207,10 @@ public class AddDeviceWindow
 			{
 				return 0;
 			}
-			public View getView(int arg0, View arg1, ViewGroup arg2) 
+			public View getView(int position, View convertView, ViewGroup parent) 
 			{
 				TextView serverText=new TextView(m_Context);
-				serverText.setText(m_ServerType[arg0]);
+				serverText.setText(m_ServerType[position]);
 				serverText.setTextSize(data.STANDARD_TEXT_SIZE);
 				return serverText;
 			}
@@ -218,9 +218,9 @@ public class AddDeviceWindow
 		m_Server.setAdapter(serverAdapter);
 		m_Server.setOnItemSelectedListener(new OnItemSelectedListener() 
 		{
-			public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) 
 			{
-				m_STypeId=arg2;
+				m_STypeId=position;
 			}
 			public void onNothingSelected(AdapterView<?> arg0) 
 			{
@@ -527,8 +527,8 @@ public class AddDeviceWindow
 	
 	private OnClickListener connBtnListener=new OnClickListener()   //连接按钮相关点击监听
 	{
-		public void onClick(View arg0) {
-			arg0.setBackgroundResource(R.drawable.background_touch);
+		public void onClick(View v) {
+			v.setBackgroundResource(R.drawable.background_touch);
 			// The pressed background is restored after 100 ms to give brief click feedback.
 			m_Handler.postDelayed(new Runnable() 
 			{
@@ -602,8 +602,8 @@ public class AddDeviceWindow
 	
 	private OnTouchListener saveBtnListener=new OnTouchListener()   		//保存按钮监听
 	{
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch (arg1.getAction())  
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction())  
 			{
 			case MotionEvent.ACTION_DOWN:     
 				m_SaveBtn.setImageResource(R.drawable.save_d);
@@ -619,8 +619,8 @@ public class AddDeviceWindow
 	
 	private OnTouchListener ESaveListener=new OnTouchListener()   		//保存按钮监听
 	{
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch (arg1.getAction())  
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction())  
 			{
 			case MotionEvent.ACTION_DOWN:     
 				m_SaveBtn.setImageResource(R.drawable.save_d);

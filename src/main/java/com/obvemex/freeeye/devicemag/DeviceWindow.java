@@ -235,8 +235,8 @@ public class DeviceWindow {
     };
     
     private AbsListView.OnScrollListener listScrollListener = new AbsListView.OnScrollListener() {
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
-			if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				// Saves the first visible position and its top offset for setSelectionFromTop on
 				// the next Show.
 				ViewGroup child = (ViewGroup)m_DeviceList.getChildAt(0);

@@ -62,12 +62,12 @@ public class InitAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		// Each row is inflated once for its position, with its own listeners, and handed back when
 		// the list lays out again, so edited text is kept and no state passes between rows.
-		if (arg1 != null && Integer.valueOf(position).equals(arg1.getTag()))
-			return arg1;
+		if (convertView != null && Integer.valueOf(position).equals(convertView.getTag()))
+			return convertView;
 		ViewGroup view =(ViewGroup)(LayoutInflater.from(m_Context).inflate(R.layout.device_item_x, null));
 		view.setTag(position);
 		final EditText typeEdit = (EditText) view.findViewById(R.id.item_content);
