@@ -47,7 +47,7 @@ public class AddDeviceWindow
 	final int LARGEST_USER_LENGTH=16;		//用户名限定最大长度
 	final int LARGEST_PWD_LENGTH=16;		//密码限定最大长度
 
-	final int DISAPPEAR_KERBOARD_TIME=50;	//软键盘退出函数中的线程延时
+	final int DISAPPEAR_KEYBOARD_TIME=50;	//软键盘退出函数中的线程延时
 	final int MSG_FLAG=0x133;				//线程用于连接时的标识
 	
 	private Handler m_Handler=new Handler();		//线程用于按键动作切换时
@@ -308,10 +308,10 @@ public class AddDeviceWindow
 			}
 			else
 			{
-				int standardFormatInt ;
+				int portNum ;
 				try	   
 				{
-					standardFormatInt=Integer.valueOf(devInfo.port);
+					portNum=Integer.valueOf(devInfo.port);
 				}  
 				catch(Exception e)
 				{
@@ -320,7 +320,7 @@ public class AddDeviceWindow
 				}
 				// The port must parse as an int in 0 to 65535. Text that Integer.valueOf cannot
 				// parse is caught above and reported as a port error.
-				if(standardFormatInt>=0&&standardFormatInt<=65535)
+				if(portNum>=0&&portNum<=65535)
 				{
 					//添加到SDK
 					index=JniFun.addServer(add,devInfo.netType, devInfo.ip, devInfo.uname, devInfo.upwd, Integer.valueOf(devInfo.port), devInfo.servName,devInfo.SType);
@@ -348,10 +348,10 @@ public class AddDeviceWindow
 	private void AddFunc()
 	{
 		EditText EditServName=(EditText)g_data.deviceItemList.getChildAt(0).findViewById(R.id.item_content);
-		String name2=EditServName.getText().toString();
-		g_data.addDevName=name2;
+		String name=EditServName.getText().toString();
+		g_data.addDevName=name;
 		// A name that checkSname rejects is reported as already used, and nothing is saved.
-		if(JniFun.checkSname(name2))
+		if(JniFun.checkSname(name))
 		{
 			if(-1!=SaveDate(g_data.deviceItemList,true))
 			{
@@ -369,7 +369,7 @@ public class AddDeviceWindow
 		InitInterface(true,index);
 		m_ScrollView.setOnTouchListener(ReSetBtnStatus);
 		m_BackBtn.setOnTouchListener(backBtnListener);
-		m_ConnBtn.setOnTouchListener(EConnLitsener);
+		m_ConnBtn.setOnTouchListener(EConnListener);
 		m_SaveBtn.setOnTouchListener(ESaveListener);		
 	}
 	
@@ -403,7 +403,7 @@ public class AddDeviceWindow
 			public void run()
 			{
 				try {
-					Thread.sleep(DISAPPEAR_KERBOARD_TIME);
+					Thread.sleep(DISAPPEAR_KEYBOARD_TIME);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -578,7 +578,7 @@ public class AddDeviceWindow
 		}
 	};
 	
-	private OnTouchListener EConnLitsener=new OnTouchListener()
+	private OnTouchListener EConnListener=new OnTouchListener()
 	{
 		public
 		boolean onTouch(View v, MotionEvent event) {

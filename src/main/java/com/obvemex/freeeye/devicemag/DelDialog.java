@@ -65,9 +65,9 @@ public class DelDialog {
     			JniFun.quitServer(g_data.servList[m_Index]); 
     			ChannelSqlite dataBase = new ChannelSqlite(m_Context); //创建或打开数据库
     			SQLiteDatabase sqlDB = dataBase.getWritableDatabase();
-    			String whereCause = "ServerName = ?";
+    			String whereClause = "ServerName = ?";
     			String[] whereArgs = {JniFun.getServName(g_data.servList[m_Index])};
-    			sqlDB.delete("LastVideoMsg", whereCause, whereArgs);
+    			sqlDB.delete("LastVideoMsg", whereClause, whereArgs);
     			sqlDB.close();
     			JniFun.delServer(g_data.servList[m_Index]); //删除此服务器
     			g_data.delWindow.dismiss();

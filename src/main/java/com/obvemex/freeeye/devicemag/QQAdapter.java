@@ -45,7 +45,7 @@ public class QQAdapter extends BaseAdapter {
 	int  m_StandardWidth;
 	int  m_TopSet;
 	int  m_ShowY;
-	int  m_TitleHieght;
+	int  m_TitleHeight;
 	
 	float m_MoveBounds = 5;
 	
@@ -75,7 +75,7 @@ public class QQAdapter extends BaseAdapter {
 		
 		// Converts 5 dp to pixels, rounded up by half; at density 2.0 that gives 10.5 px.
 		m_MoveBounds = m_MoveBounds * m_Context.getResources().getDisplayMetrics().density + 0.5f;
-		m_TitleHieght = (int) (50 * m_Context.getResources().getDisplayMetrics().density + 0.5f);
+		m_TitleHeight = (int) (50 * m_Context.getResources().getDisplayMetrics().density + 0.5f);
 		m_TopSet = (int) (9 * m_Context.getResources().getDisplayMetrics().density + 0.5f);
 		m_Vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);		
 		
@@ -149,7 +149,7 @@ public class QQAdapter extends BaseAdapter {
 					// overlap the status bar, title and top margin, the value is recomputed below
 					// the row and negated to mark that side.
 					m_ShowY = (int) (m_DownPoint.y - event.getY() - m_ImageWidth);
-					if (m_ShowY < FourX.getStatusHeight(m_Context) + m_TitleHieght + m_TopSet){
+					if (m_ShowY < FourX.getStatusHeight(m_Context) + m_TitleHeight + m_TopSet){
 						m_ShowY += m_ImageWidth;
 						m_ShowY += moveView.getHeight();
 						m_ShowY -= m_TopSet;
@@ -218,20 +218,20 @@ public class QQAdapter extends BaseAdapter {
 					// still handles dragging.
 					return true;
 				case MotionEvent.ACTION_MOVE:
-					Point tmpPoint = new Point();
+					Point movePoint = new Point();
 					
-					tmpPoint.x = (int) event.getRawX();
-					tmpPoint.y = (int) event.getRawY();
+					movePoint.x = (int) event.getRawX();
+					movePoint.y = (int) event.getRawY();
 					
 					
-					if (Math.abs(tmpPoint.x - m_DownPoint.x) > m_MoveBounds
-						|| Math.abs(tmpPoint.y - m_DownPoint.y) > m_MoveBounds){
+					if (Math.abs(movePoint.x - m_DownPoint.x) > m_MoveBounds
+						|| Math.abs(movePoint.y - m_DownPoint.y) > m_MoveBounds){
 						m_Handler.removeCallbacks(m_AllRunTime[itemId]);
 						m_RunnableID = -1;
 					}
 					
 					// Horizontal movement alone also dismisses any open delete window.
-					if (Math.abs(tmpPoint.x - m_DownPoint.x) > m_MoveBounds){
+					if (Math.abs(movePoint.x - m_DownPoint.x) > m_MoveBounds){
 						if (g_Data.delWindow != null){
 							if (g_Data.delWindow.isShowing()){
 								g_Data.delWindow.dismiss();
