@@ -59,8 +59,8 @@ public class ConnectFun {
 					if(g_data.DEV_DVR == g_data.loginInfo)
 					{
 						ContentValues newValues = new ContentValues();   				
-						String  stringD = new String();
-						String stringChannel = new String();
+						String  stringD = "";
+						String stringChannel = "";
 						// Entries are joined with a trailing dot, for example devIds 0,0 and osdNO
 						// 1,3 give "0.0." and "1.3.".
 						for(int i = 0; i < g_data.OsdCollect.length ; i++)

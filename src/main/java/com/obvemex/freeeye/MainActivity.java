@@ -58,13 +58,13 @@ public class MainActivity extends Activity {
 	 */
 	public static boolean IsShow = false;	// if login window show
 	
-	String m_Name = new String();
-	String m_Address = new String();
-	String m_Port = new String();
-	String m_User = new String();
-	String m_Pwd = new String();
+	String m_Name = "";
+	String m_Address = "";
+	String m_Port = "";
+	String m_User = "";
+	String m_Pwd = "";
 	
-	String m_CurLang = new String();
+	String m_CurLang = "";
 	
 	Configuration m_Config;
 	
@@ -78,7 +78,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		m_Config=getResources().getConfiguration();
-		m_CurLang = new String(m_Config.locale.getLanguage());
+		m_CurLang = m_Config.locale.getLanguage();
 		
 		// init sound pool
 		g_data = (data)getApplication();
@@ -323,12 +323,12 @@ public class MainActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		String newLang = new String(newConfig.locale.getLanguage());
+		String newLang = newConfig.locale.getLanguage();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// on orientation changed or language changed, to set window
 		if (!m_CurLang.equals(newLang)) {	// language changed
-			m_CurLang = new String(newLang);
+			m_CurLang = newLang;
 			// language changed, then reset the layout
 			if(g_data.menuWindow!=null && g_data.menuWindow.isShowing())
 				g_data.menuWindow.dismiss();

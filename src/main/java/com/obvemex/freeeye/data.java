@@ -51,7 +51,7 @@ public class data extends Application
 	
 	public static final int STANDARD_TEXT_SIZE = 20;
 	
-	public static final String STAN_PRE_NAME = new String("NVR_");
+	public static final String STAN_PRE_NAME = "NVR_";
 	
 	public int COLOR_ORI = 0x00FFFFFF;
 	
@@ -175,9 +175,9 @@ public class data extends Application
 	
 	public boolean ifOpened = false;
 	
-	public String ScanCode = new String();
+	public String ScanCode = "";
 	
-	public String addDevName = new String();
+	public String addDevName = "";
 	
 	public boolean appInBack = true;
 	
