@@ -212,10 +212,10 @@ public class Menu
 		
 		// Tells any running worker threads to stop before the page changes.
 		g_data.bStopThread = true;
-		tv.setBackgroundColor(0x00FFFFFF);
+		tv.setBackgroundColor(g_data.COLOR_ORI);
 		
 		// leaving the preview page
-		if((index1 == 1) && (1 != id))
+		if((index1 == g_data.PREVIEW_PAGE) && (g_data.PREVIEW_PAGE != id))
 		{
 			JniFun.stopCam(g_data.servId, g_data.OsdCollect.devIds, g_data.OsdCollect.osdNO);
 			if(g_data.voiceStatus)
