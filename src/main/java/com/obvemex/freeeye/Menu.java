@@ -89,9 +89,9 @@ public class Menu
 		m_OperGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int id, long idl) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				ItemClickFunc(id, menuBack, pageId);
+				ItemClickFunc(position, menuBack, pageId);
 			}
 		});
 		
@@ -99,10 +99,10 @@ public class Menu
 		m_OperGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// While the grid holds focus the menu button is shown highlighted; losing focus
 				// resets the button and the back label to no background.
-				if (arg1) {
+				if (hasFocus) {
 					menuBtn.setImageResource(R.drawable.menu_d);
 					menuBtn.setBackgroundColor(data.COLOR_MAIN);
 					
@@ -199,23 +199,23 @@ public class Menu
 	}
 	
 	/**
-	 * id is the tapped grid position, 0 to 5; index1 is the page the menu was opened from.
+	 * position is the tapped grid position, 0 to 5; pageId is the page the menu was opened from.
 	 * Playback and preview are stopped first so the new page starts with no stream running.
 	 */
-	private void ItemClickFunc(int id, TextView tv, int index1)
+	private void ItemClickFunc(int position, TextView menuBack, int pageId)
 	{
 		JniFun.setNoView();
 		JniFun.setPBNoView();
 		
-		g_data.operation = id;
+		g_data.operation = position;
 		g_data.menuWindow.dismiss();
 		
 		// Tells any running worker threads to stop before the page changes.
 		g_data.bStopThread = true;
-		tv.setBackgroundColor(g_data.COLOR_ORI);
+		menuBack.setBackgroundColor(g_data.COLOR_ORI);
 		
 		// leaving the preview page
-		if((index1 == g_data.PREVIEW_PAGE) && (g_data.PREVIEW_PAGE != id))
+		if((pageId == g_data.PREVIEW_PAGE) && (g_data.PREVIEW_PAGE != position))
 		{
 			JniFun.stopCam(g_data.servId, g_data.OsdCollect.devIds, g_data.OsdCollect.osdNO);
 			if(g_data.voiceStatus)
@@ -249,10 +249,10 @@ public class Menu
 			g_data.playbackFlag = 0;
 		}
 		
-		switch(id)
+		switch(position)
 		{
 		case 0:
-			if(index1 == g_data.DEVICE_PAGE)
+			if(pageId == g_data.DEVICE_PAGE)
 			{
 				break;
 			}
@@ -270,7 +270,7 @@ public class Menu
 				if(g_data.LOGIN_FALSE == g_data.loginInfo)
 				{
 					Toast.makeText(m_Context, m_Context.getResources().getString(R.string.chooice_device_conn), Toast.LENGTH_LONG).show();
-					if(index1 == g_data.DEVICE_PAGE)
+					if(pageId == g_data.DEVICE_PAGE)
 					{
 						break;
 					}
@@ -282,7 +282,7 @@ public class Menu
 				}
 				break;
 			}
-			if(index1 == g_data.PREVIEW_PAGE)
+			if(pageId == g_data.PREVIEW_PAGE)
 			{
 				// Already on preview, so only the view is resumed after setNoView above.
 				JniFun.setView();
@@ -302,7 +302,7 @@ public class Menu
 				if(g_data.LOGIN_FALSE == g_data.loginInfo)
 				{
 					Toast.makeText(m_Context, m_Context.getResources().getString(R.string.chooice_device_conn), Toast.LENGTH_LONG).show();
-					if(index1 == g_data.DEVICE_PAGE)
+					if(pageId == g_data.DEVICE_PAGE)
 					{
 						break;
 					}
@@ -314,7 +314,7 @@ public class Menu
 				}
 				break;
 			}
-			else if(index1 == g_data.PLAYBACK_PAGE)
+			else if(pageId == g_data.PLAYBACK_PAGE)
 			{
 				break;
 			}
@@ -337,7 +337,7 @@ public class Menu
 			
 			break;
 		case 3:
-			if(index1 == g_data.PICTURE_PAGE)
+			if(pageId == g_data.PICTURE_PAGE)
 			{
 				break;
 			}
@@ -349,7 +349,7 @@ public class Menu
 			
 			break;
 		case 4:
-			if(index1 == g_data.HELP_PAGE)
+			if(pageId == g_data.HELP_PAGE)
 			{
 				break;
 			}
@@ -360,7 +360,7 @@ public class Menu
 			helpWnd.Show();
 			break;
 		case 5:
-			if(index1 == g_data.ABOUT_PAGE)
+			if(pageId == g_data.ABOUT_PAGE)
 			{
 				break;
 			}
