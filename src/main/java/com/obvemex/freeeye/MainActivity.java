@@ -524,12 +524,12 @@ public class MainActivity extends Activity {
 		}
 		
 		File ImgFile = new File("/sdcard/freeeye/images");
-		File ImpPbFile = new File("/sdcard/freeeye/images_pb");
+		File ImgPbFile = new File("/sdcard/freeeye/images_pb");
 		if (!ImgFile.exists()) {
 			ImgFile.mkdirs();
     	}
-		if (!ImpPbFile.exists()) {
-			ImpPbFile.mkdirs();
+		if (!ImgPbFile.exists()) {
+			ImgPbFile.mkdirs();
     	}
 	
 		// count is static, so the SDK is initialized only once per process, even if the activity
@@ -563,8 +563,8 @@ public class MainActivity extends Activity {
 	
 		{
 			String path = "/sdcard";	// path of SD card
-			File fileName1 = new File(path);
-			String[] name = fileName1.list();
+			File sdCardDir = new File(path);
+			String[] name = sdCardDir.list();
 			
 			try {
 				// Reading the first entry throws when the listing is null or empty, and either
