@@ -21,15 +21,15 @@ public class NewAdapter extends BaseAdapter {
 	
 	public int[] m_PictureId;
 	
-	public NewAdapter(Context c, int[] p, String[] s, int n)
+	public NewAdapter(Context context, int[] pictureIds, String[] operationNames, int num)
 	{
-		m_Context = c;
+		m_Context = context;
 		
-		m_PictureId = p;
+		m_PictureId = pictureIds;
 		
-		m_OperationName = s;
+		m_OperationName = operationNames;
 		
-		m_Num = n;
+		m_Num = num;
 	}
 	
 	@Override

@@ -17,9 +17,9 @@ public class YuvSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	public int m_scrId;
 	
-	public YuvSurfaceView(Context context, AttributeSet a)
+	public YuvSurfaceView(Context context, AttributeSet attrs)
 	{
-		super(context, a);
+		super(context, attrs);
 		sfh = getHolder();
 		
 		sfh.addCallback(this);
