@@ -61,7 +61,7 @@ public class AboutWindow
 		
 		// Mode 0 means no screen mode has been stored yet; 1 and 2 are the two modes written by
 		// the confirm handler.
-		SharedPreferences sp = m_Context.getSharedPreferences(screenModeFilePth, 0);
+		SharedPreferences sp = m_Context.getSharedPreferences(screenModeFilePth, Context.MODE_PRIVATE);
 		int mode = sp.getInt(modeParam, 0);
 		// Any other stored value leaves the button text as it is in the layout.
 		if (mode==0)
@@ -126,7 +126,7 @@ public class AboutWindow
 	private DialogInterface.OnClickListener postiveBtnListener =  new DialogInterface.OnClickListener() {		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			SharedPreferences sp = m_Context.getSharedPreferences(screenModeFilePth, 0);
+			SharedPreferences sp = m_Context.getSharedPreferences(screenModeFilePth, Context.MODE_PRIVATE);
 			int mode = sp.getInt(modeParam, 0);
 			SharedPreferences.Editor editor = sp.edit();
 			// With nothing stored yet, the native current mode decides the direction: 1 switches

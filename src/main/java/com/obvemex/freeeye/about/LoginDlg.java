@@ -38,7 +38,7 @@ public class LoginDlg
 		m_Context = cont;
 		m_LoginView = (RelativeLayout) LayoutInflater.from(m_Context).inflate(R.layout.login_x, null);
 		m_PwdText = (EditText) m_LoginView.findViewById(R.id.need_pwd);
-		m_GetPwdSp = ((Activity)m_Context).getSharedPreferences("pwd_file", 0);
+		m_GetPwdSp = ((Activity)m_Context).getSharedPreferences("pwd_file", Context.MODE_PRIVATE);
 		m_LoginDlg = new AlertDialog.Builder(m_Context);
 	}
 	

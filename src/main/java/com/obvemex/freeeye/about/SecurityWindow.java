@@ -84,7 +84,7 @@ public class SecurityWindow
 	{
 		((Activity)m_Context).setContentView(m_ContentLayout);
 		data.currentLayout=m_ContentLayout;
-		SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_status", 0);
+		SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_status", Context.MODE_PRIVATE);
 		int sflag=sp.getInt("pwd_working", 0);
 		SetBtnColor(R.drawable.left_s_angel,Color.WHITE,R.drawable.right_angel,data.COLOR_MAIN);
 		if(sflag==0)
@@ -139,9 +139,9 @@ public class SecurityWindow
 					m_OriCode.getText().toString().length()<=10 &&
 					m_SureCode.getText().toString().length()<=10)
 				{
-					SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_file", 0);
+					SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_file", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor=sp.edit();
-					SharedPreferences sp2=((Activity)m_Context).getSharedPreferences("pwd_status", 0);
+					SharedPreferences sp2=((Activity)m_Context).getSharedPreferences("pwd_status", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed2=sp2.edit();
 					if(m_CurrentMode==0)
 					{// close mode
@@ -235,7 +235,7 @@ public class SecurityWindow
 		public void onClick(View v) 
 		{
 			SetBtnColor(R.drawable.left_s_angel,Color.WHITE,R.drawable.right_angel,data.COLOR_MAIN);
-			SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_status", 0);
+			SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_status", Context.MODE_PRIVATE);
 			int sflag=sp.getInt("pwd_working", 0);
 			if(sflag==0)
 			{// current mode is close
