@@ -2,6 +2,7 @@ package com.obvemex.freeeye.picturemag;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -73,7 +74,7 @@ public class PhotoManager {
 		AnimationShow.ShowAfterAnimation(m_Context, m_PhotoLayout);
 		((Activity) m_Context).setContentView(m_PhotoLayout);
 		data.currentLayout = m_PhotoLayout;
-		((Activity) m_Context).setRequestedOrientation(1);
+		((Activity) m_Context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		m_TitleText.setText(m_FolderPath.endsWith("_pb") ? R.string.ph_playback
 				: R.string.ph_live);

@@ -2,6 +2,7 @@ package com.obvemex.freeeye.picturemag;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -82,7 +83,7 @@ public class ShowFile {
 	private void InitInterface() {
 		((Activity) m_Context).setContentView(m_FileContentLayout);
 		data.currentLayout = m_FileContentLayout;
-		((Activity) m_Context).setRequestedOrientation(1);
+		((Activity) m_Context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	// OnTouch Listener
@@ -174,8 +175,8 @@ public class ShowFile {
 
 				Menu menuDlg = new Menu(m_Context);
 				// The menu is anchored to the title bar and the menu button, and the last argument
-				// is 3.
-				menuDlg.Show(m_FileTitleLayout, m_MenuButton, bgText, 3);
+				// is PICTURE_PAGE.
+				menuDlg.Show(m_FileTitleLayout, m_MenuButton, bgText, g_data.PICTURE_PAGE);
 				break;
 			}
 			default:
