@@ -79,8 +79,8 @@ public class AboutWindow
 		
 		// Listeners are attached on every Show(), replacing the previous ones rather than stacking
 		// them.
-		m_SystemVersionBtn.setOnTouchListener(toucListener);
-		m_SecurityBtn.setOnTouchListener(toucListener);
+		m_SystemVersionBtn.setOnTouchListener(touchListener);
+		m_SecurityBtn.setOnTouchListener(touchListener);
 		m_AboutMenuButton.setOnTouchListener(menuListener);
 		m_ApplyScreenBtn.setOnTouchListener(applyScreenListener);
 	}
@@ -103,7 +103,7 @@ public class AboutWindow
 					AlertDialog.Builder dlg = new AlertDialog.Builder(m_Context);
 					dlg.setTitle(m_Context.getResources().getString(R.string.persentation));
 					dlg.setMessage(m_Context.getResources().getString(R.string.if_switch));
-					dlg.setPositiveButton(m_Context.getResources().getString(R.string.ok), postiveBtnListener);
+					dlg.setPositiveButton(m_Context.getResources().getString(R.string.ok), positiveBtnListener);
 					dlg.setNegativeButton(m_Context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {		
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -123,7 +123,7 @@ public class AboutWindow
 	 * Toggles between modes 1 and 2 and saves the new mode, so the next Show() labels the button
 	 * from the stored value.
 	 */
-	private DialogInterface.OnClickListener postiveBtnListener =  new DialogInterface.OnClickListener() {		
+	private DialogInterface.OnClickListener positiveBtnListener =  new DialogInterface.OnClickListener() {		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			SharedPreferences sp = m_Context.getSharedPreferences(screenModeFilePth, Context.MODE_PRIVATE);
@@ -184,7 +184,7 @@ public class AboutWindow
 		}
 	};
 	
-	private OnTouchListener toucListener = new OnTouchListener()
+	private OnTouchListener touchListener = new OnTouchListener()
 	{		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) 

@@ -77,7 +77,7 @@ public class SecurityWindow
 		m_SaveBtn.setOnTouchListener(saveBtnClickListener);
 		m_BackBtn.setOnTouchListener(backBtnClickListener);
 		m_SecurityBtn.setOnClickListener(secBtnClickListener);
-		m_UpdatePwd.setOnClickListener(modfiyPwdBtnClickListener);
+		m_UpdatePwd.setOnClickListener(modifyPwdBtnClickListener);
 	}
 	
 	private void InitInterface()
@@ -141,8 +141,8 @@ public class SecurityWindow
 				{
 					SharedPreferences sp=((Activity)m_Context).getSharedPreferences("pwd_file", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor=sp.edit();
-					SharedPreferences sp2=((Activity)m_Context).getSharedPreferences("pwd_status", Context.MODE_PRIVATE);
-					SharedPreferences.Editor ed2=sp2.edit();
+					SharedPreferences statusSp=((Activity)m_Context).getSharedPreferences("pwd_status", Context.MODE_PRIVATE);
+					SharedPreferences.Editor statusEditor=statusSp.edit();
 					if(m_CurrentMode==0)
 					{// close mode
 						if(m_NewCode.getText().toString().length()==0)
@@ -151,7 +151,7 @@ public class SecurityWindow
 						}else{
 							if(m_NewCode.getText().toString().equals(m_SureCode.getText().toString()))
 							{
-								ed2.putInt("pwd_working", 1);
+								statusEditor.putInt("pwd_working", 1);
 								editor.putString("pwd", m_NewCode.getText().toString());
 								m_SecurityBtn.setText(m_Context.getResources().getString(R.string.shut_down_pwd));
 								m_CurrentMode=1;
@@ -167,7 +167,7 @@ public class SecurityWindow
 					{// open mode
 						if(m_OriCode.getText().toString().equals(sp.getString("pwd", "")))
 						{
-							ed2.putInt("pwd_working", 0);
+							statusEditor.putInt("pwd_working", 0);
 							editor.putString("pwd", "");
 							m_SecurityBtn.setText(m_Context.getResources().getString(R.string.open_pwd));
 							m_CurrentMode=0;
@@ -199,7 +199,7 @@ public class SecurityWindow
 						}
 					}
 					editor.commit();
-					ed2.commit();
+					statusEditor.commit();
 				}else{
 					ClearAllText();
 				}
@@ -255,7 +255,7 @@ public class SecurityWindow
 		
 	};
 	
-	private OnClickListener modfiyPwdBtnClickListener=new OnClickListener()
+	private OnClickListener modifyPwdBtnClickListener=new OnClickListener()
 	{
 		public void onClick(View v)
 		{
