@@ -77,7 +77,7 @@ public class ShowFile {
 		InitInterface();
 		m_ViewButton.setOnTouchListener(viewPicClickListener);
 		m_PlaybackButton.setOnTouchListener(playbackPicClickListener);
-		m_MenuButton.setOnTouchListener(OnTouchListener);
+		m_MenuButton.setOnTouchListener(menuListener);
 	}
 
 	private void InitInterface() {
@@ -160,7 +160,7 @@ public class ShowFile {
 			return true;
 		}
 	};
-	private OnTouchListener OnTouchListener = new OnTouchListener() {
+	private OnTouchListener menuListener = new OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -186,9 +186,9 @@ public class ShowFile {
 		}
 	};
 
-	public void FilpAnimation() {
-		Animation filpAnim = AnimationUtils.loadAnimation(m_Context,
+	public void FlipAnimation() {
+		Animation flipAnim = AnimationUtils.loadAnimation(m_Context,
 				R.anim.filp_animx);
-		m_FileContentLayout.startAnimation(filpAnim);
+		m_FileContentLayout.startAnimation(flipAnim);
 	}
 }

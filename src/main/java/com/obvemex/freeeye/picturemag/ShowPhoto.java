@@ -83,7 +83,7 @@ public class ShowPhoto {
 		Initface(m_AllFilePath, id);
 		m_InvisibleLayoutAbove.setOnTouchListener(getTouchEventListener);
 		m_InvisibleLayoutBelow.setOnTouchListener(getTouchEventListener);
-		m_ImageFlipper.setOnPageChangeListener(flipperChgLisener);
+		m_ImageFlipper.setOnPageChangeListener(flipperChgListener);
 		m_BackButton.setOnTouchListener(backBtnClickListener);
 		m_DelButton.setOnTouchListener(delBtnClickListener);
 	}
@@ -153,7 +153,7 @@ public class ShowPhoto {
 			m_AllFilePath.remove(m_ImageFlipper.getCurrentItem());
 	}
 
-	private OnPageChangeListener flipperChgLisener = new OnPageChangeListener() {
+	private OnPageChangeListener flipperChgListener = new OnPageChangeListener() {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 		}
