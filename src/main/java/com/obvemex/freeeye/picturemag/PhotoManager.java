@@ -94,13 +94,13 @@ public class PhotoManager {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return m_AllFilePath.get(arg0);
+		public Object getItem(int position) {
+			return m_AllFilePath.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

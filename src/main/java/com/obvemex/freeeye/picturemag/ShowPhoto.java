@@ -163,10 +163,10 @@ public class ShowPhoto {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Storing the page index here lets the back button return PhotoManager to the same
 			// row.
-			m_RowIndex.x = arg0;
+			m_RowIndex.x = position;
 			m_TitleText.setText((m_ImageFlipper.getCurrentItem() + 1) + "/"
 					+ m_AllFilePath.size());
 		}
