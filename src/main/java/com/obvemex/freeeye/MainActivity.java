@@ -343,10 +343,10 @@ public class MainActivity extends Activity {
 			if(g_data.fourWnd.m_AllPreViewVideo.mMoveVideo!=null)
 				g_data.fourWnd.m_AllPreViewVideo.mMoveWnd.removeViewImmediate(g_data.fourWnd.m_AllPreViewVideo.mHoldLayout);
 			// show video in current position
-			g_data.fourWnd.m_AllPreViewVideo.getChildAt(g_data.fourWnd.m_AllPreViewVideo.mTouchPostion).setVisibility(View.VISIBLE);
+			g_data.fourWnd.m_AllPreViewVideo.getChildAt(g_data.fourWnd.m_AllPreViewVideo.mTouchPosition).setVisibility(View.VISIBLE);
 			// to reset current window in case
-			g_data.fourWnd.m_AllPreViewVideo.ChangeItem(g_data.fourWnd.m_AllPreViewVideo.mTouchPostion, 
-					g_data.fourWnd.m_AllPreViewVideo.mTouchPostion);
+			g_data.fourWnd.m_AllPreViewVideo.ChangeItem(g_data.fourWnd.m_AllPreViewVideo.mTouchPosition, 
+					g_data.fourWnd.m_AllPreViewVideo.mTouchPosition);
 		}
 		// on orientation changed
 		if (g_data.startStatus) {

@@ -401,7 +401,7 @@ public class PlaybackWindow {
 			case MotionEvent.ACTION_UP:
 				Point upPoint = getPoint((int) event.getRawX() , (int) event.getRawY());
 				if (m_Mode == DRAG
-						&& CaculateDistance(upPoint, m_StartFlagPoint) < MAX_DISTANCE)
+						&& CalculateDistance(upPoint, m_StartFlagPoint) < MAX_DISTANCE)
 				{
 					if(IfVOrientation(m_Context))
 					{
@@ -444,13 +444,13 @@ public class PlaybackWindow {
 						Point tmpPointC = getPoint((int) event.getX(event.getPointerCount() - 1),
 								(int) event.getY(event.getPointerCount() - 1));
 
-						if (CaculateDistance(tmpPointC, tmpPoint)
-								- CaculateDistance(m_MovePointC, m_MovePoint) > MAX_DISTANCE)
+						if (CalculateDistance(tmpPointC, tmpPoint)
+								- CalculateDistance(m_MovePointC, m_MovePoint) > MAX_DISTANCE)
 						{
 							EnlargeOrDecrease(tmpPoint, tmpPointC, true);
 						} 
-						else if (CaculateDistance(tmpPointC, tmpPoint)
-								- CaculateDistance(m_MovePointC, m_MovePoint) < -MAX_DISTANCE) 
+						else if (CalculateDistance(tmpPointC, tmpPoint)
+								- CalculateDistance(m_MovePointC, m_MovePoint) < -MAX_DISTANCE) 
 						{
 							EnlargeOrDecrease(tmpPoint, tmpPointC, false);
 						}
@@ -664,7 +664,7 @@ public class PlaybackWindow {
 		return retPoint;
 	}
 
-	public static float CaculateDistance(Point pointA, Point pointB) {
+	public static float CalculateDistance(Point pointA, Point pointB) {
 		return (float) Math.sqrt((pointA.x - pointB.x)
 				* (pointA.x - pointB.x) + (pointA.y - pointB.y)
 				* (pointA.y - pointB.y));
@@ -916,8 +916,8 @@ public class PlaybackWindow {
 
 		if (m_EnlargeNum >= 5 || m_DecreaseNum >= 5) {
 			float scale;
-			scale = CaculateDistance(pointA, pointB)
-					/ CaculateDistance(m_StartPointC, m_StartPoint);
+			scale = CalculateDistance(pointA, pointB)
+					/ CalculateDistance(m_StartPointC, m_StartPoint);
 			ViewGroup.LayoutParams lp = evLayout.getLayoutParams();
 
 			// Keeps the new width between STANDARD_WIDTH and MAX_WIDTH. With width 1080, a max of

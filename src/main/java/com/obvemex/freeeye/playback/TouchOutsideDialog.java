@@ -137,7 +137,7 @@ public class TouchOutsideDialog {
 		case MotionEvent.ACTION_MOVE:
 			movePoint = PlaybackWindow.getPoint((int) event.getRawX(),
 					(int) event.getRawY());
-			distance = PlaybackWindow.CaculateDistance(movePoint, m_StartPoint);
+			distance = PlaybackWindow.CalculateDistance(movePoint, m_StartPoint);
 			// Movement of 5 units or less from the press point counts as a tap, so small finger
 			// jitter does not move the dialog.
 			if (distance > 5.) {

@@ -32,7 +32,7 @@ public class DragVideoGridView extends GridView {
 	int PADDINGLEN = 2;
 	long mLongTouchTime = 1000;
 	public RelativeLayout mMoveVideo;
-	public int mTouchPostion = 0;
+	public int mTouchPosition = 0;
 	public boolean mDragMode = false;
 	int mOffTop = 0;
 
@@ -55,8 +55,8 @@ public class DragVideoGridView extends GridView {
 		public void run() {
 			mDragMode = true;
 			mVibrator.vibrate(50);
-			CreateMoveWnd(mTouchPostion, mDownPoint);
-			getChildAt(mTouchPostion).setVisibility(View.GONE);
+			CreateMoveWnd(mTouchPosition, mDownPoint);
+			getChildAt(mTouchPosition).setVisibility(View.GONE);
 		}
 	};
 
@@ -98,21 +98,21 @@ public class DragVideoGridView extends GridView {
 			// down point itself.
 			mMoveOffset = mDownPoint;
 
-			mTouchPostion = pointToPosition(mDownPoint.x, mDownPoint.y);
+			mTouchPosition = pointToPosition(mDownPoint.x, mDownPoint.y);
 			// A touch between items schedules no long press and leaves mMoveVideo from the
 			// previous gesture.
-			if (mTouchPostion == INVALID_POSITION) {
+			if (mTouchPosition == INVALID_POSITION) {
 				return super.dispatchTouchEvent(ev);
 			}
 
 			GridAdapter adapter = (GridAdapter) getAdapter();
-			SetSelPosBackgroundRed(adapter, mTouchPostion);
-			mMaySelPosition = mTouchPostion;
+			SetSelPosBackgroundRed(adapter, mTouchPosition);
+			mMaySelPosition = mTouchPosition;
 
 			// Scheduled before the mode checks, then cancelled again when dragging is not allowed,
 			// so the same runnable is posted at most once per down.
 			mHandler.postDelayed(mLongClickRunnable, mLongTouchTime);
-			mMoveVideo = (RelativeLayout) getChildAt(mTouchPostion);
+			mMoveVideo = (RelativeLayout) getChildAt(mTouchPosition);
 			// No drag in these modes or with a single-item grid.
 			if (gData.fourXEEFlag || gData.highSpeedBallMode || adapter.mCount == 1)
 				mHandler.removeCallbacks(mLongClickRunnable);
@@ -188,11 +188,11 @@ public class DragVideoGridView extends GridView {
 					FrameBackLayout = getChildAt(mMaySelPosition).findViewById(R.id.item_bg);
 					FrameBackLayout.setBackgroundResource(R.drawable.background_w);
 					mMaySelPosition = currentPosition;
-				} else if (currentPosition == mTouchPostion || currentPosition == INVALID_POSITION) {
+				} else if (currentPosition == mTouchPosition || currentPosition == INVALID_POSITION) {
 					View FrameBackLayout = getChildAt(mMaySelPosition).findViewById(
 							R.id.item_bg);
 					FrameBackLayout.setBackgroundResource(R.drawable.background_w);
-					mMaySelPosition = mTouchPostion;
+					mMaySelPosition = mTouchPosition;
 				}
 				// Moves the window by the delta since the last move event, not since the down
 				// point.
@@ -209,9 +209,9 @@ public class DragVideoGridView extends GridView {
 				// Dropping outside any cell, or a cancelled drag, puts the video back into its
 				// original cell.
 				if (endPosition == INVALID_POSITION || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-					endPosition = mTouchPostion;
+					endPosition = mTouchPosition;
 				}
-				ChangeItem(mTouchPostion, endPosition);
+				ChangeItem(mTouchPosition, endPosition);
 			}
 			}
 			return true;
@@ -229,18 +229,18 @@ public class DragVideoGridView extends GridView {
 		mMoveWndParams.gravity = Gravity.LEFT | Gravity.TOP;
 		// Window coordinates are grid-relative plus the grid's left and the offset set by
 		// SetOffTop, because the overlay is placed in window space.
-		mMoveWndParams.x = getChildAt(mTouchPostion).getLeft() + getLeft();
-		mMoveWndParams.y = getChildAt(mTouchPostion).getTop() + mOffTop;
+		mMoveWndParams.x = getChildAt(mTouchPosition).getLeft() + getLeft();
+		mMoveWndParams.y = getChildAt(mTouchPosition).getTop() + mOffTop;
 		mMoveWndParams.alpha = 0.6f;
 		// For example, a 200x150 cell with PADDINGLEN 2 gives a 212x162 window.
-		mMoveWndParams.width = getChildAt(mTouchPostion).getWidth() + PADDINGLEN * 6;
-		mMoveWndParams.height = getChildAt(mTouchPostion).getHeight() + PADDINGLEN * 6;
+		mMoveWndParams.width = getChildAt(mTouchPosition).getWidth() + PADDINGLEN * 6;
+		mMoveWndParams.height = getChildAt(mTouchPosition).getHeight() + PADDINGLEN * 6;
 		// Not touchable, so move events keep reaching this grid while the window follows the
 		// finger.
 		mMoveWndParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-		FrameLayout frameLayout = (FrameLayout) getChildAt(mTouchPostion)
+		FrameLayout frameLayout = (FrameLayout) getChildAt(mTouchPosition)
 				.findViewById(R.id.frameBack);
 
 		mHoldLayout = new RelativeLayout(mContext);
@@ -265,7 +265,7 @@ public class DragVideoGridView extends GridView {
 		View FrameBackLayout = getChildAt(mMaySelPosition).findViewById(R.id.item_bg);
 		FrameBackLayout.setBackgroundResource(R.drawable.background_w);
 
-		getChildAt(mTouchPostion).setVisibility(View.VISIBLE);
+		getChildAt(mTouchPosition).setVisibility(View.VISIBLE);
 
 		if (null != mHoldLayout) {
 			mHoldLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -328,10 +328,10 @@ public class DragVideoGridView extends GridView {
 			toFrame.addView(mMoveVideo);
 		}
 
-		mTouchPostion = toID;
-		gData.pageMsgIndex.currentSelIndex = mTouchPostion + 1;
+		mTouchPosition = toID;
+		gData.pageMsgIndex.currentSelIndex = mTouchPosition + 1;
 		GridAdapter adapter = (GridAdapter) getAdapter();
-		SetSelPosBackgroundRed(adapter, mTouchPostion);
+		SetSelPosBackgroundRed(adapter, mTouchPosition);
 
 		// On the last page, lastVideoIndex becomes the 1-based overall number of the last item
 		// whose channel text is non-empty.

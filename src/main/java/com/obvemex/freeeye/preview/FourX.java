@@ -396,8 +396,8 @@ public class FourX
 					// Positive means the fingers moved apart since the last move event, negative
 					// means they moved together. Changes within ±MAX_DISTANCE are ignored as
 					// jitter.
-					float pointDistance = PlaybackWindow.CaculateDistance(tmpBpoint, tmpAPoint) -
-										  PlaybackWindow.CaculateDistance(m_movePointC, m_movePoint);
+					float pointDistance = PlaybackWindow.CalculateDistance(tmpBpoint, tmpAPoint) -
+										  PlaybackWindow.CalculateDistance(m_movePointC, m_movePoint);
 					if(pointDistance > MAX_DISTANCE)
 					{
 						m_enlargeMoveCount++;
@@ -447,7 +447,7 @@ public class FourX
 					}
 					else if(g_data.highSpeedBallMode)
 					{
-						float pointDistance = PlaybackWindow.CaculateDistance(m_movePoint, tmpAPoint);
+						float pointDistance = PlaybackWindow.CalculateDistance(m_movePoint, tmpAPoint);
 						if(Math.abs(pointDistance) > MAX_DISTANCE)
 						{
 							m_enlargeMoveCount++;
@@ -1023,7 +1023,7 @@ public class FourX
 		m_GridAdapter.mGetWHFromCur = true;
 		// Scale is the current finger span divided by the span at the last move event, as lp already
 		// holds the size scaled up to then.
-		float scale = PlaybackWindow.CaculateDistance(pointA, pointB) / PlaybackWindow.CaculateDistance(m_movePointC, m_movePoint);
+		float scale = PlaybackWindow.CalculateDistance(pointA, pointB) / PlaybackWindow.CalculateDistance(m_movePointC, m_movePoint);
 		RelativeLayout itemLayout = (RelativeLayout)m_AllPreViewVideo.getChildAt(0).findViewById(R.id.video_item);
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)itemLayout.getLayoutParams();
 		float heightScale = scale;
@@ -1358,7 +1358,7 @@ public class FourX
 						}
 					}
 					else
-						if( PlaybackWindow.CaculateDistance(m_EndPoint, m_StartPoint) < MAX_DISTANCE)
+						if( PlaybackWindow.CalculateDistance(m_EndPoint, m_StartPoint) < MAX_DISTANCE)
 							ShowOperDialog();
 				}
 			}
