@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Static, so the flag survives activity re-creation within the same process.
 	 */
-	static boolean count = false;		// to init SDK just once
+	static boolean sdkInitialized = false;		// to init SDK just once
 	static boolean appStart = false;	// to judge if app started already
 
 	AlertDialog.Builder m_LoginDlg = null;	// login dialog
@@ -532,12 +532,12 @@ public class MainActivity extends Activity {
 			ImgPbFile.mkdirs();
     	}
 	
-		// count is static, so the SDK is initialized only once per process, even if the activity
-		// is created again.
-		if (count == false) {
+		// sdkInitialized is static, so the SDK is initialized only once per process, even if the
+		// activity is created again.
+		if (sdkInitialized == false) {
 			// init SDK to function normally
 			JniFun.init(fileDir + "/" + fileName);
-			count = true;
+			sdkInitialized = true;
 		}
 	
 		// whether connected with Internet(cellular or WiFi)

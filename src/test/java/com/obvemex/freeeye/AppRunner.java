@@ -32,7 +32,7 @@ public abstract class AppRunner {
 	@Before
 	public void freshApp() {
 		new File(CONFIG).delete();
-		MainActivity.count = false;		// the SDK is set up again from the empty config file
+		MainActivity.sdkInitialized = false;		// the SDK is set up again from the empty config file
 		MainActivity.appStart = false;
 		MainActivity.IsShow = false;
 		CaptureActivity.IsShow = false;
@@ -49,7 +49,7 @@ public abstract class AppRunner {
 	/** ends the app and starts it again, as a user would after leaving it */
 	protected void restart() {
 		controller.pause().stop().destroy();
-		MainActivity.count = false;		// a new process sets the SDK up from the saved config file
+		MainActivity.sdkInitialized = false;		// a new process sets the SDK up from the saved config file
 		start();
 	}
 
