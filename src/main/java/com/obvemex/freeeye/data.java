@@ -100,7 +100,7 @@ public class data extends Application
 	/** the open device index */
 	public int openedItemId = -1;
 
-	/** numbers of channel of IPC */
+	/** number of recordings that getCamTimeinfo put in timeBuf */
 	public int nTI = 0;
 	
 	public int playbackCamId = 0;
