@@ -868,7 +868,7 @@ public class FourX
 				case MotionEvent.ACTION_UP:
 					TextView background = (TextView)m_FourViewLayout.findViewById(R.id.textView1);
 					Menu menuDialog = new Menu(m_Context);
-					menuDialog.Show(m_FullWindowLayout[3],m_MenuButton,background,1);
+					menuDialog.Show(m_FullWindowLayout[3],m_MenuButton,background,g_data.PREVIEW_PAGE);
 					break;
 	        }
 			return true;
