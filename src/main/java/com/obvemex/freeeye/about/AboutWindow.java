@@ -176,7 +176,6 @@ public class AboutWindow
 			case MotionEvent.ACTION_UP:
 				TextView back = (TextView) m_AboutLayout.findViewById(R.id.textView2);
 				Menu menuDialog = new Menu(m_Context);
-				// ABOUT_PAGE identifies the about window to the menu
 				menuDialog.Show(m_TitleLayout, m_AboutMenuButton, back, g_data.ABOUT_PAGE);
 				break;
 			}

@@ -174,8 +174,7 @@ public class ShowFile {
 						.findViewById(R.id.textView2);
 
 				Menu menuDlg = new Menu(m_Context);
-				// The menu is anchored to the title bar and the menu button, and the last argument
-				// is PICTURE_PAGE.
+				// The menu is anchored to the title bar and the menu button.
 				menuDlg.Show(m_FileTitleLayout, m_MenuButton, bgText, g_data.PICTURE_PAGE);
 				break;
 			}
